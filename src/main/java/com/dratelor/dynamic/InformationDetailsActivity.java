@@ -436,7 +436,7 @@ public class InformationDetailsActivity extends BaseActivity {
                 Gson gson = new Gson();
                 InformationCommentBean informationCommentBean = gson.fromJson(jsonObject.toString(), InformationCommentBean.class);
                 List<InformationCommentBean.CommentListBean> list = informationCommentBean.getCommentList();
-                List<InformationCommentBean.CommentListBean> sublist = new ArrayList<>();
+                ArrayList<InformationCommentBean.CommentListBean> sublist = new ArrayList<>();
                 sublist.addAll(list);
                 mAdapter.add(sublist);
             }

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dratelor.base.BaseActivity;
+import com.dratelor.commons.CommonUtil;
 import com.dratelor.commons.MySharedPreference;
 import com.dratelor.view.TopBarLayout;
 import com.retropro.temp.R;

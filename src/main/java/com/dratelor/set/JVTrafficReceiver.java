@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.TrafficStats;
 
+import com.dratelor.commons.CommonUtil;
 import com.dratelor.commons.MySharedPreference;
 
 import java.text.SimpleDateFormat;

@@ -6,6 +6,7 @@ import android.net.TrafficStats;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.dratelor.commons.CommonUtil;
 import com.dratelor.commons.MySharedPreference;
 
 import java.text.SimpleDateFormat;

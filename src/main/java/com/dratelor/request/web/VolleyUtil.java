@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.dratelor.commons.ConfigUtil;
 import com.dratelor.commons.MyLog;
 
 import java.util.HashMap;
@@ -34,8 +36,14 @@ public class VolleyUtil {
                 if (mRequestQueue == null) {
                     mContext = context;
                     // Built on the application context, so the queue does not hold an Activity.
+                    // Every request URL goes through ConfigUtil.redirectUrl.
                     mRequestQueue = Volley.newRequestQueue(context
-                            .getApplicationContext());
+                            .getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
+                        @Override
+                        public String rewriteUrl(String url) {
+                            return ConfigUtil.redirectUrl(url);
+                        }
+                    }));
                 }
             }
         }

@@ -1,0 +1,43 @@
+package com.dratelor.bean;
+
+import java.util.List;
+
+/**
+ * Questions the user follows (getQuestionListForUserAttention).
+ */
+public class QuestionFollowBean {
+	private int statusCode;
+	private String statusMessage;
+	private List<QuestionListBean> questionList;
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public String getStatusMessage() {
+		return statusMessage;
+	}
+
+	public List<QuestionListBean> getQuestionList() {
+		return questionList;
+	}
+
+	public static class QuestionListBean {
+		private int id;
+		private String title;
+		private int answerAmt;
+		private String createTime;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public int getAnswerAmt() {
+			return answerAmt;
+		}
+
+		public String getCreateTime() {
+			return createTime;
+		}
+	}
+}

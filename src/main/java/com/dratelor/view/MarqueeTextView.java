@@ -1,0 +1,39 @@
+package com.dratelor.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Single-line text that scrolls (marquee) when too long, without needing focus.
+ */
+public class MarqueeTextView extends TextView {
+
+	public MarqueeTextView(Context context) {
+		super(context);
+		init();
+	}
+
+	public MarqueeTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public MarqueeTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	private void init() {
+		setSingleLine(true);
+		setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		setMarqueeRepeatLimit(-1);
+	}
+
+	// 跑马灯只在获得焦点时滚动，这里始终视为有焦点
+	@Override
+	public boolean isFocused() {
+		return true;
+	}
+}
