@@ -66,9 +66,10 @@ public class Jni {
 	private static final int FLAG_PARAM = 80;
 
 	private static final long DOWNLOAD_MS = 5000, WRITE_MS = 5000;
+	private static final long CONNECT_MS = 100, FRAME_MS = 200;
 	// 声波配网后设备在查询结果里带 timer_count 的秒数
 	private static final int CONFIG_WINDOW_S = 120;
-	private static final Pattern FILE_NAME = Pattern.compile("(\\d{8})[/\\\\][A-Za-z]?\\d{2}(\\d{6})\\.\\w+$");
+	private static final Pattern FILE_NAME = Pattern.compile("(\\d{8})[/\\\\]([A-Za-z]?)\\d{2}(\\d{6})\\.\\w+$");
 
 	private static class Dev {
 		String gid;
@@ -111,7 +112,7 @@ public class Jni {
 	private static class Win {
 		final Dev dev;
 		final int channel;
-		boolean paused, audio, talk, playback, playPaused;
+		boolean paused, videoOff, audio, talk, playback, playPaused;
 		ScheduledFuture<?> play;
 		int frame, total, fps;
 
@@ -129,6 +130,8 @@ public class Jni {
 
 	private static ArrayList<Dev> sDevices;
 	private static final HashMap<Integer, Win> WINDOWS = new HashMap<Integer, Win>();
+	// connect 已返回、结果还没回调的窗口
+	private static final HashMap<Integer, Object> CONNECTING = new HashMap<Integer, Object>();
 	private static ScheduledFuture<?> sStats;
 	private static String sDownloadName;
 	private static int sDownloadRun;
@@ -137,6 +140,7 @@ public class Jni {
 	private static final LinkedHashMap<String, Boolean> HELPERS = new LinkedHashMap<String, Boolean>();
 	private static boolean sHelperOn = true;
 	private static Object sPushTarget;
+	private static String sPushToken;
 
 	// ---------------------------------------------------------------- devices
 
@@ -276,7 +280,7 @@ public class Jni {
 	public static synchronized int connect(int window, int connType, int channel, String ip, int port,
 			String user, String pwd, int ystNo, String group, boolean b1, int i1, boolean b2, int devVer,
 			Surface surface, boolean b3, String s1, boolean isAP, boolean b4, String scenePath, int i2) {
-		if (WINDOWS.containsKey(window)) {
+		if (WINDOWS.containsKey(window) || CONNECTING.containsKey(window)) {
 			return -1;
 		}
 		Dev dev = connType == 1 ? find(group, ystNo) : findByIp(ip, port);
@@ -288,51 +292,73 @@ public class Jni {
 		} else if (dev.user(user) == null || !dev.user(user)[1].equals(pwd)) {
 			error = "Passwords is wrong";
 		}
-		if (error != null) {
-			JSONObject msg = new JSONObject();
-			msg.put("msg", error);
-			post(161, window, 4, msg.toJSONString());
-			return window;
+		final Win w = error == null ? new Win(dev, channel) : null;
+		if (w != null) {
+			w.paused = surface == null;
 		}
-		final Win w = new Win(dev, channel);
-		w.paused = surface == null;
-		WINDOWS.put(window, w);
-		JSONObject info = new JSONObject();
-		info.put("device_type", dev.type);
-		info.put("is_jfh", true);
-		info.put("width", dev.setting("width", 1280));
-		info.put("height", dev.setting("height", 720));
-		info.put("audio_bit", dev.audioBit);
-		post(161, window, 1, null);
-		post(162, window, 0, info.toJSONString());
-		post(169, window, 0, null);
-		if (scenePath != null && scenePath.length() > 0) {
-			// 场景图: 第一帧写到调用方给的路径
-			final String path = scenePath;
-			CALLBACK.execute(new Runnable() {
-				@Override
-				public void run() {
-					writeFile(path, picture(w.dev, w.channel, 90));
-				}
-			});
-		}
-		if (sStats == null) {
-			sStats = CALLBACK.scheduleAtFixedRate(new Runnable() {
-				@Override
-				public void run() {
-					tick();
-				}
-			}, 1, 1, TimeUnit.SECONDS);
-		}
+		// 连接需要时间: 结果在 connect 返回之后才回调，期间 disconnect 可取消
+		final Object token = new Object();
+		CONNECTING.put(window, token);
+		final int win = window;
+		final String fail = error, scene = scenePath;
+		CALLBACK.schedule(new Runnable() {
+			@Override
+			public void run() {
+				connected(win, token, w, fail, scene);
+			}
+		}, CONNECT_MS, TimeUnit.MILLISECONDS);
 		return window;
 	}
 
+	private static void connected(int window, Object token, final Win w, String error, String scenePath) {
+		synchronized (Jni.class) {
+			if (CONNECTING.get(window) != token) {
+				return;
+			}
+			CONNECTING.remove(window);
+			if (w != null) {
+				WINDOWS.put(window, w);
+				if (sStats == null) {
+					sStats = CALLBACK.scheduleAtFixedRate(new Runnable() {
+						@Override
+						public void run() {
+							tick();
+						}
+					}, 1, 1, TimeUnit.SECONDS);
+				}
+			}
+		}
+		if (w == null) {
+			JSONObject msg = new JSONObject();
+			msg.put("msg", error);
+			notifyApp(161, window, 4, msg.toJSONString());
+			return;
+		}
+		JSONObject info = new JSONObject();
+		info.put("device_type", w.dev.type);
+		info.put("is_jfh", true);
+		info.put("width", w.dev.setting("width", 1280));
+		info.put("height", w.dev.setting("height", 720));
+		info.put("audio_bit", w.dev.audioBit);
+		notifyApp(161, window, 1, null);
+		notifyApp(162, window, 0, info.toJSONString());
+		notifyApp(169, window, 0, null);
+		if (scenePath != null && scenePath.length() > 0) {
+			// 场景图: 第一帧写到调用方给的路径
+			writeFile(scenePath, picture(w.dev, w.channel, 90));
+		}
+	}
+
+	/** Ends a connection or a connect still under way; the end is reported as 161/-3. */
 	public static synchronized boolean disconnect(int window) {
 		Win w = WINDOWS.remove(window);
-		if (w == null) {
+		boolean connecting = CONNECTING.remove(window) != null;
+		if (w == null && !connecting) {
 			return false;
 		}
-		close(window, w);
+		if (w != null) {
+			close(window, w);
+		}
 		post(161, window, -3, null);
 		return true;
 	}
@@ -355,9 +381,28 @@ public class Jni {
 	public static synchronized boolean resume(int window, Surface surface) {
 		Win w = WINDOWS.get(window);
 		if (w != null) {
+			boolean was = w.paused;
 			w.paused = surface == null;
+			if (was && !w.paused && !w.videoOff) {
+				nextPicture(window, w);
+			}
 		}
 		return w != null;
+	}
+
+	/** The picture shows again: the next I frame (169) comes a moment later. */
+	private static void nextPicture(final int window, final Win w) {
+		CALLBACK.schedule(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (Jni.class) {
+					if (WINDOWS.get(window) != w) {
+						return;
+					}
+				}
+				notifyApp(169, window, 0, null);
+			}
+		}, FRAME_MS, TimeUnit.MILLISECONDS);
 	}
 
 	public static synchronized boolean setViewPort(int window, int left, int bottom, int width, int height) {
@@ -385,10 +430,10 @@ public class Jni {
 			}
 			for (Map.Entry<Integer, Win> e : WINDOWS.entrySet()) {
 				Win w = e.getValue();
-				int fps = w.paused ? 0 : w.dev.setting("framerate", 25);
+				int fps = w.paused || w.videoOff ? 0 : w.dev.setting("framerate", 25);
 				JSONObject o = new JSONObject();
 				o.put("window", e.getKey());
-				o.put("kbps", w.paused ? 0.0 : (double) w.dev.setting("nMBPH", 1024));
+				o.put("kbps", w.paused || w.videoOff ? 0.0 : (double) w.dev.setting("nMBPH", 1024));
 				o.put("audio_kbps", w.audio ? 8.0 : 0.0);
 				o.put("decoder_fps", (double) fps);
 				o.put("audio_jump_fps", 0.0);
@@ -550,14 +595,25 @@ public class Jni {
 			w.talk = true;
 			post(164, window, 66, null);
 			break;
-		case 67:
-			w.talk = false;
-			post(164, window, 67, null);
+		case 67: // 结束对讲; 没有对讲时不回复
+			if (w.talk) {
+				w.talk = false;
+				post(164, window, 67, null);
+			}
 			break;
 		case 80: // 文本聊天
 			post(165, window, 82, null);
 			break;
-		default: // 96 云台, 112/117 视频恢复/暂停
+		case 112: // 视频恢复
+			if (w.videoOff && !w.paused) {
+				nextPicture(window, w);
+			}
+			w.videoOff = false;
+			break;
+		case 117: // 视频暂停
+			w.videoOff = true;
+			break;
+		default: // 96 云台
 			break;
 		}
 		return true;
@@ -602,7 +658,9 @@ public class Jni {
 			post(165, window, 81, text(FLAG_PARAM, join(dev.settings)));
 		} else if (!ext && ptype == 3 && data != null
 				&& (data.contains("MobileQuality") || data.startsWith("[CH"))) {
-			post(169, window, 0, null); // 码流切换后的新 I 帧
+			// 码流切换: 先报新的码流参数，新码流的第一个 I 帧随后到
+			post(165, window, 81, text(FLAG_STREAM, join(dev.settings)));
+			nextPicture(window, w);
 		} else if (ext && count == 6 && ptype == 2) {
 			post(165, window, 81, text(FLAG_MD_SET, "extend_type=2;"));
 		} else if (ext && count == 6 && ptype == 3) {
@@ -763,27 +821,46 @@ public class Jni {
 		return Math.max(1, Math.min(dev.setting("RecFileLength", 600), 9999));
 	}
 
-	/** {start, length} of the recorded file a name like "./rec/00/20240101/N01083000.mp4" stands for. */
+	/** Every fourth file (the second of each four) holds a motion recording (M), the others normal ones (N). */
+	private static char kind(Dev dev, int start) {
+		return start / span(dev) % 4 == 1 ? 'M' : 'N';
+	}
+
+	/**
+	 * {start, length} of the recorded file a name like "./rec/00/20240101/N01083000.mp4" stands for; null if
+	 * the device has no such file. Alarm clips (A) may start at any second of the recorded time; the other
+	 * files start every RecFileLength seconds and their kind letter, where the name has one, must match.
+	 */
 	private static int[] file(Dev dev, String name) {
 		Matcher m = FILE_NAME.matcher(name);
 		if (!m.find()) {
 			return null;
 		}
-		String t = m.group(2);
+		String t = m.group(3);
 		int start = Integer.parseInt(t.substring(0, 2)) * 3600 + Integer.parseInt(t.substring(2, 4)) * 60
 				+ Integer.parseInt(t.substring(4, 6));
 		int end = recordedSeconds(dev, m.group(1));
-		return start < end ? new int[] { start, Math.min(span(dev), end - start) } : null;
+		boolean alarm = m.group(2).equalsIgnoreCase("A");
+		if (start >= end || (!alarm && (start % span(dev) != 0
+				|| (m.group(2).length() > 0 && m.group(2).charAt(0) != kind(dev, start))))) {
+			return null;
+		}
+		return new int[] { start, Math.min(span(dev), end - start) };
 	}
 
-	/** The 163 list for "yyyyMMddHHmmss yyyyMMddHHmmss": 14-byte records for types 1/4/5, 7-byte otherwise. */
+	/**
+	 * The 163 list for "yyyyMMddHHmmss yyyyMMddHHmmss", newest file first: 14-byte records for types 1/4/5,
+	 * 7-byte otherwise.
+	 */
 	private static byte[] remoteList(Win w, String range) {
 		StringBuilder sb = new StringBuilder();
 		if (range.length() >= 8) {
-			for (int[] f : files(w.dev, range.substring(0, 8))) {
+			List<int[]> files = files(w.dev, range.substring(0, 8));
+			for (int i = files.size() - 1; i >= 0; i--) {
+				int[] f = files.get(i);
 				sb.append('C').append(String.format(Locale.US, "%02d%02d%02d", f[0] / 3600, f[0] / 60 % 60, f[0] % 60));
 				if (w.dev.type == 1 || w.dev.type == 4 || w.dev.type == 5) {
-					sb.append('N').append(String.format(Locale.US, "%02d%04d", w.channel, f[1]));
+					sb.append(kind(w.dev, f[0])).append(String.format(Locale.US, "%02d%04d", w.channel, f[1]));
 				}
 			}
 		}
@@ -937,6 +1014,13 @@ public class Jni {
 			o.put("playback_mode", w.playback);
 			o.put("turn", false);
 			o.put("window", e.getKey());
+			array.add(o);
+		}
+		for (Integer window : CONNECTING.keySet()) {
+			JSONObject o = new JSONObject();
+			o.put("connected", false);
+			o.put("connecting", true);
+			o.put("window", window);
 			array.add(o);
 		}
 		return array.toJSONString();
@@ -1097,6 +1181,9 @@ public class Jni {
 		}
 		final String token = UUID.nameUUIDFromBytes(String.valueOf(mid).getBytes(StandardCharsets.UTF_8))
 				.toString().replace("-", "");
+		synchronized (Jni.class) {
+			sPushToken = token;
+		}
 		CALLBACK.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -1112,5 +1199,25 @@ public class Jni {
 
 	public static synchronized void stop() {
 		sPushTarget = null;
+		sPushToken = null;
+	}
+
+	/** An offline push for the client registered with this token: msg goes to the target's JVPushCallBack(String). */
+	public static synchronized boolean pushOffline(String token, final String msg) {
+		final Object target = token != null && token.equals(sPushToken) ? sPushTarget : null;
+		if (target == null) {
+			return false;
+		}
+		CALLBACK.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					target.getClass().getMethod("JVPushCallBack", String.class).invoke(target, msg);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		return true;
 	}
 }

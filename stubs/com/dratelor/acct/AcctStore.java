@@ -3,6 +3,7 @@ package com.dratelor.acct;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.dratelor.push.JPushServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,7 +143,8 @@ public class AcctStore {
 	}
 
 	/**
-	 * A device raised an alarm: stored for every account holding the device whose alarm flag is on.
+	 * A device raised an alarm: stored for every account holding the device whose alarm flag is on, and
+	 * pushed to that account's client (JPushServer).
 	 * timeStr yyyyMMddHHmmss, null = now. Returns the message, or null if no account took it.
 	 */
 	public static PushAlarmInfo addAlarm(String devGuid, int channel, int type, String picName,
@@ -173,6 +175,7 @@ public class AcctStore {
 				}
 				list.add(info);
 				taken = info;
+				JPushServer.push(acc.clientGuid, info);
 			}
 			save();
 			log("alarm " + aguid + " of " + devGuid + (taken == null ? " taken by no account" : " stored"));

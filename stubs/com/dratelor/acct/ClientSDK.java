@@ -894,7 +894,7 @@ public class ClientSDK {
 		UDevDevProperty dev = new UDevDevProperty();
 		dev.guid = guid;
 		dev.productString = "";
-		dev.softVer = "";
+		dev.softVer = "V1.2.0"; // 模拟摄像机出厂固件的版本 (Jni 的 Version)
 		dev.cloudVer = 0;
 		dev.devConfig = new UDevDevConfig();
 		dev.devConfig.nickname = isEmpty(nick) ? guid : nick;

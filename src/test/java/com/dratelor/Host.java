@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratelor.acct.ClientSDK;
+import com.dratelor.commons.MySharedPreference;
+import com.dratelor.server.ContentServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +51,8 @@ public final class Host {
         data.setAccessible(true);
         data.set(null, null);
         ClientSDK.JAC_USER_Logout();
+        // no test reaches a host the code names: the app's URLs go to the local content server
+        MySharedPreference.putString("SERVER_OVERRIDE", ContentServer.start());
     }
 
     /** The last verification code the account service "sent" to this address (its outbox). */

@@ -2,6 +2,8 @@ package com.dratelor;
 
 import android.app.Activity;
 
+import com.dratelor.commons.MySharedPreference;
+import com.dratelor.server.ContentServer;
 import com.dratelor.welcome.JVWelcomeActivity;
 
 import org.junit.Test;
@@ -11,8 +13,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start (README): does the host's part and no more. Robolectric creates MainApplication; this starts the
- * launcher activity, follows the intents the screens fire, prints each screen shown (activity and visible
+ * The start (README): does the host's part and no more. It starts the local content server replacement and points
+ * the app at it; Robolectric creates MainApplication; this starts the launcher activity, follows the intents the screens fire, prints each screen shown (activity and visible
  * texts) and saves a PNG of it under target/screens/. -Dclicks=id,id,... taps those views, by id name, on the
  * screen on top when they are met, as a user would.
  */
@@ -25,6 +27,8 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        // the content servers the app calls are the local replacement, on loopback
+        MySharedPreference.putString("SERVER_OVERRIDE", ContentServer.start());
         Activity top = Host.start(JVWelcomeActivity.class, null);
         show(top);
         String[] clicks = System.getProperty("clicks", "").split(",");

@@ -174,7 +174,7 @@ public class JVAddDeviceActivity extends SearchDeviceActivity {
                 break;
             case R.id.mode_zhilian:
                 Intent zhilianIntent = new Intent(this, JVAddZhilianDeviceActivity.class);
-                startActivity(zhilianIntent);
+                startActivityForResult(zhilianIntent, 130);
                 break;
             case R.id.mode_wave:
                 Intent waveIntent = new Intent(this, JVAddWifiDeviceAcitivity.class);

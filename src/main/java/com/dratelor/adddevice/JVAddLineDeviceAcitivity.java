@@ -63,7 +63,7 @@ public class JVAddLineDeviceAcitivity extends BaseActivity {
     private String mGuid;
     private int mChannelCount;
     private Device mDevice;
-    private boolean isFinish;
+    private volatile boolean isFinish;
     private CustomDialog mChannelDialog;
 
     @Override

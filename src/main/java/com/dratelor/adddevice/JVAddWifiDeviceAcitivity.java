@@ -175,7 +175,7 @@ public class JVAddWifiDeviceAcitivity extends BaseActivity implements View.OnCli
 
     String[] stepSoundEN = {"voice_info_en_new.mp3",
             "voice_next_en_new.mp3", "voice_send_en_new.mp3",
-            "searching.mp3_new", "search_end_new.mp3"};
+            "searching_new.mp3", "search_end_new.mp3"};
     private boolean startElainFlag = false;
 
     @Override
@@ -466,8 +466,8 @@ public class JVAddWifiDeviceAcitivity extends BaseActivity implements View.OnCli
         mTopBarView.setTitle(R.string.add_dev_third_step);
         String text = getResources().getString(R.string.wave_config_third_tips1);
         String redText = getResources().getString(R.string.wave_config_start_text);
-        new StringFormatUtil(this, text, redText, R.color.red)
-                .fillColor();
+        thirdTitleTips1.setText(new StringFormatUtil(this, text, redText, R.color.red)
+                .fillColor().getResult());
         thirdTitleTips2.setText(R.string.wave_config_third_tips2);
         thirdNextTipButton.setEnabled(false);
         editTextWifiPwd.clearFocus();
@@ -594,8 +594,8 @@ public class JVAddWifiDeviceAcitivity extends BaseActivity implements View.OnCli
         mRippleBackground.stopRippleAnimation();
         String text = getResources().getString(R.string.wave_config_third_tips1_1);
         String redText = getResources().getString(R.string.add_dev_send_received);
-        new StringFormatUtil(this, text, redText, R.color.red)
-                .fillColor();
+        thirdTitleTips1.setText(new StringFormatUtil(this, text, redText, R.color.red)
+                .fillColor().getResult());
         thirdTitleTips2.setText(R.string.wave_config_third_tips2_1);
         thirdTitleTips2.setVisibility(View.VISIBLE);
         sendWaveImage.setClickable(true);
@@ -673,7 +673,6 @@ public class JVAddWifiDeviceAcitivity extends BaseActivity implements View.OnCli
         } else if (Wpa) {
             mAuthMode = AuthModeWPA;
         }
-        mAuthMode = AuthModeOpen;
 
     }
 

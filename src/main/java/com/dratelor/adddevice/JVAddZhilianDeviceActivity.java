@@ -271,7 +271,9 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		waveConfigLayoutArray.add(findViewById(R.id.wave_config_last));
 		waveConfigLayoutArray.add(findViewById(R.id.wave_config_search_result));
 
+		initConfigFirstLayout();
 		initConfigSecondLayout();
+		initConfigThirdLayout();
 
 		initConfigLastLayout();
 		initConfigSearchResultLayout();
@@ -623,8 +625,6 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 			} else if (Wpa) {
 				mAuthMode = AuthModeWPA;
 			}
-
-			mAuthMode = AuthModeOpen;
 		}
 
 	}

@@ -64,9 +64,8 @@ public class JVDevAlarmListActivity extends BaseActivity {
 
 	// 阻塞等待连接或文本通道的结果
 	private static void requireInitialization() {
-		// Blocks the calling thread until notifyWaitThread has set sInitialized. The flag is
-		// static and nothing in this class sets it back to false, so once any instance has
-		// signalled, later calls return at once.
+		// Blocks the calling thread until notifyWaitThread has set sInitialized. startConnect sets
+		// it back to false, so each connection is waited for.
 		synchronized (JVDevAlarmListActivity.class) {
 			while (!sInitialized) {
 				try {
@@ -451,6 +450,10 @@ public class JVDevAlarmListActivity extends BaseActivity {
 		// Only channel 0 of the device is used: connectIndex is its map index and channelIndex its
 		// channel number. Without a device or a channel list, the screen finishes.
 		connectDevice = DeviceUtil.getDeviceByFullNo(mCloudNo);
+		// 通道列表只在进入播放前获取，还没有时先取
+		if (null != connectDevice && null == connectDevice.getChannelList()) {
+			DeviceUtil.setChannelList(connectDevice);
+		}
 		if (null != connectDevice && null != connectDevice.getChannelList()) {
 			connectChannel = (Channel) connectDevice.getChannelList()
 					.getWithIndex(0);
@@ -590,6 +593,7 @@ public class JVDevAlarmListActivity extends BaseActivity {
 
 	public void startConnect(){
 		MyLog.v(TAG, "start first connect.");
+		sInitialized = false;
 		isConnecting = true;
 		PlayUtil.connectDevice(connectIndex, connectDevice);
 	}

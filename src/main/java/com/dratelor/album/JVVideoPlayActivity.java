@@ -183,6 +183,7 @@ public class JVVideoPlayActivity extends BaseActivity {
                 playbackbar_ver_new.setVisibility(View.GONE);
                 remote_hor_layout.setVisibility(View.GONE);
                 fileIndex = position;
+                showPage(position);
                 if (MySharedPreference.getBoolean(fileArray[fileIndex].getAbsolutePath(), false)) {
                     collection_img.setImageResource(R.drawable.tool_icon_collect1_sel);
                     collection_img_fullScreen.setImageResource(R.drawable.fullscreen_collection_blue);
@@ -536,6 +537,28 @@ public class JVVideoPlayActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    /**
+     * 共享字段指向当前页(标签为 position 的页)的控件和文件
+     */
+    private void showPage(int position) {
+        View page = mViewPager.findViewWithTag(position);
+        if (page == null) {
+            return;
+        }
+        mSurfaceView = (SurfaceView) page.findViewById(R.id.video_vp_playSurface);
+        mClickPlay = (ImageView) page.findViewById(R.id.video_vp_iv_clickPlay);
+        mVideoCache = (ImageView) page.findViewById(R.id.video_vp_iv_video_cache);
+        mRlclickPlay = (RelativeLayout) page.findViewById(R.id.video_vp_rl_clickPlay);
+        mVideoPath = fileArray[position];
+        if (MySharedPreference.getBoolean(mVideoPath.getAbsolutePath(), false)) {
+            collection_img.setImageResource(R.drawable.tool_icon_collect1_sel);
+            collection_img_fullScreen.setImageResource(R.drawable.fullscreen_collection_blue);
+        } else {
+            collection_img.setImageResource(R.drawable.tool_icon_collect1_nor);
+            collection_img_fullScreen.setImageResource(R.drawable.fullscreen_collection_white);
+        }
+    }
+
     String getStr(int id) {
         return this.getResources().getString(id);
     }
@@ -590,7 +613,6 @@ public class JVVideoPlayActivity extends BaseActivity {
         super.onResume();
         //恢复播放位置
         currentPosition = MySharedPreference.getInt("currentposition", 0);
-        setContentView(R.layout.play_video_layout);
     }
 
     @Override
@@ -650,12 +672,13 @@ public class JVVideoPlayActivity extends BaseActivity {
         @Override
         public Object instantiateItem(final ViewGroup container, final int position) {
             final View inflate = inflater.inflate(R.layout.play_video_viewpager, container, false);
+            inflate.setTag(position);
             mSurfaceView = (SurfaceView) inflate.findViewById(R.id.video_vp_playSurface);
             mClickPlay = (ImageView) inflate.findViewById(R.id.video_vp_iv_clickPlay);
             mVideoCache = (ImageView) inflate.findViewById(R.id.video_vp_iv_video_cache);
             mRlclickPlay = (RelativeLayout) inflate.findViewById(R.id.video_vp_rl_clickPlay);
-            // These shared fields are overwritten with the views of whichever page was
-            // instantiated most recently, and onClick, play() and changeOrientation act on those.
+            // These shared fields take the views of the page being built; showPage points them back
+            // at the current page, which onClick, play() and changeOrientation act on.
             mVideoPath = fileArray[position];
             if (MySharedPreference.getBoolean(mVideoPath.getAbsolutePath(), false)) {
                 collection_img.setImageResource(R.drawable.tool_icon_collect1_sel);
@@ -674,9 +697,8 @@ public class JVVideoPlayActivity extends BaseActivity {
             holder = mSurfaceView.getHolder();//SurfaceHolder是SurfaceView的辅助接口
             //给SurfaceView添加一个回调
             holder.addCallback(new SurfaceViewLis());
-            // The thumbnail is fetched from BitmapCache for the file at fileIndex with the "video"
-            // tag.
-            Bitmap bmp = BitmapCache.getInstance().getBitmap(fileArray[fileIndex].getAbsolutePath(), "video", "");
+            // The thumbnail is fetched from BitmapCache for the page's file with the "video" tag.
+            Bitmap bmp = BitmapCache.getInstance().getBitmap(fileArray[position].getAbsolutePath(), "video", "");
             mVideoCache.setImageBitmap(bmp);
             // Building a page resets the start position to 0 ms.
             currentPosition = 0;
@@ -685,6 +707,9 @@ public class JVVideoPlayActivity extends BaseActivity {
             mClickPlay.setOnClickListener(JVVideoPlayActivity.this);
             mVideoCache.setOnClickListener(JVVideoPlayActivity.this);
             container.addView(inflate);
+            if (position != fileIndex) {
+                showPage(fileIndex);
+            }
             return inflate;
         }
 

@@ -209,7 +209,7 @@ public class BaseAppUpdateActivity extends BaseActivity {
                         byte buf[] = new byte[1024];
                         do {
                             int numread = is.read(buf);
-                            count += numread;
+                            count += Math.max(numread, 0);
 
                             Message msg = Message.obtain();
                             msg.what = DOWNLOAD_ING;
@@ -261,7 +261,7 @@ public class BaseAppUpdateActivity extends BaseActivity {
                                         dialogInterface.dismiss();
                                     }
                                 });
-                        mProgressDialog.setMax(msg.getData().getInt("maxLength"));
+                        mProgressDialog.setMax(100);
                         mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
                             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {

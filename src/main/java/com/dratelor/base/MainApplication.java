@@ -2,6 +2,7 @@ package com.dratelor.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.dratelor.bean.ComponentEvent;
@@ -63,6 +64,8 @@ public class MainApplication extends Application {
         // 账号SDK和推送SDK
         JacJni.getInstance().initSdk();
         JPushJni.getInstance().initSdk();
+        // 流量统计: JVTrafficReceiver 启动 MobileDataService
+        sendBroadcast(new Intent("intent.action.traffic.flow.start").setPackage(getPackageName()));
     }
 
     /**
@@ -139,5 +142,6 @@ public class MainApplication extends Application {
         mCurrentNotifyer = null;
         JacJni.getInstance().releaseSdk();
         JPushJni.getInstance().releaseSdk();
+        sendBroadcast(new Intent("intent.action.traffic.flow.stop").setPackage(getPackageName()));
     }
 }

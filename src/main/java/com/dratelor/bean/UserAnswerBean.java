@@ -23,11 +23,16 @@ public class UserAnswerBean {
 	}
 
 	public static class AnswerListBean {
+		private int answerId;
 		private int questionId;
 		private String questionTitle;
 		private String answerDesc;
 		private int answerPageviews;
 		private String answerCreateTime;
+
+		public int getAnswerId() {
+			return answerId;
+		}
 
 		public int getQuestionId() {
 			return questionId;

@@ -1882,8 +1882,7 @@ public class PlayUtil {
                     rv.remoteDisk = String.format("%s%d", "",
                             (pBuffer[i] - 'C') / length + 1);
                     // remoteIndex is the parse position, which is also the record's slot pair in
-                    // acFLBuffer. The sort below reorders datalist but not acFLBuffer, so the slot
-                    // to read is remoteIndex*2, not the sorted position.
+                    // acFLBuffer. The sort below reorders datalist but not acFLBuffer.
                     rv.remoteIndex = datalist.size();
                     if (length == 14) {
                         rv.isLenth14 = true;
@@ -1982,6 +1981,8 @@ public class PlayUtil {
 
         String acBuffStr = "";
         if (null != remoteVideo) {
+            // acFLBuffer 按解析顺序存放，列表排过序，所以用记录自己的 remoteIndex
+            listIndex = remoteVideo.remoteIndex;
             // Cat-eye paths ignore isJFH and deviceType. With isJFH, types 2 and 3 have no branch
             // and the result stays "". A null remoteVideo also gives "".
             if (isCat) {

@@ -25,6 +25,8 @@ public class DevSettingsAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<DevConfig> devList;
+	// 含隐藏行的原列表，开关事件按行在其中的位置发送
+	private ArrayList<DevConfig> allList;
 	private LayoutInflater inflater;
 	private boolean hideDividerLine = false;
 	/**
@@ -58,6 +60,7 @@ public class DevSettingsAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		// Works on a copy, so dropping hidden rows leaves the caller's list unchanged.
 		this.devList = new ArrayList<DevConfig>();
+		this.allList = devList;
 		this.devList.addAll(devList);
 
 		// Stepping i back re-checks the row that shifted into this index. Without it, hidden rows
@@ -80,6 +83,7 @@ public class DevSettingsAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		this.devList = new ArrayList<DevConfig>();
 		this.mFlag = flag;
+		this.allList = devList;
 		this.devList.addAll(devList);
 
 		for (int i = 0; i < this.devList.size(); i++) {
@@ -96,6 +100,7 @@ public class DevSettingsAdapter extends BaseAdapter {
 	 */
 	public void notifyDataSetChanged(ArrayList<DevConfig> devList) {
 		this.devList = new ArrayList<DevConfig>();
+		this.allList = devList;
 		this.devList.addAll(devList);
 		for (int i = 0; i < this.devList.size(); i++) {
 			if (this.devList.get(i).isHide() == true) {
@@ -268,10 +273,9 @@ public class DevSettingsAdapter extends BaseAdapter {
 						// 根据界面标识和位置发送开关变化事件
 						if (mFlag == 0) {
 
-							// Positions are in the filtered list, so hiding an earlier row changes
-							// which event a switch sends. Position 1 posts 0, 2 posts 1, 4 posts
+							// Rows are counted with hidden ones: row 1 posts 0, 2 posts 1, 4 posts
 							// 2, 5 posts 5; others post nothing.
-							switch (position) {
+							switch (allList.indexOf(devList.get(position))) {
 							case 1:
 								EventBus.getDefault().post(
 										new DevSettingEvent(0));
@@ -293,8 +297,8 @@ public class DevSettingsAdapter extends BaseAdapter {
 							}
 
 						} else if (1 == mFlag) {
-							// With flag 1, position 0 posts 3 and position 1 posts 4.
-							switch (position) {
+							// With flag 1, row 0 posts 3 and row 1 posts 4.
+							switch (allList.indexOf(devList.get(position))) {
 							case 0:
 								EventBus.getDefault().post(
 										new DevSettingEvent(3));

@@ -206,9 +206,10 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity implemen
                                     dismissDialog();
                                 }
                                 // startQuery is set only by item5OnClick, so a 0x12 reply during a
-                                // pending query counts as its answer. It closes the dialog,
-                                // cancels the 18 timeout and opens the third-party list.
+                                // pending query counts as its answer. It clears the query, closes
+                                // the dialog, cancels the 18 timeout and opens the third-party list.
                                 if (startQuery) {
+                                    startQuery = false;
                                     dismissDialog();
                                     mineHandler.removeMessages(18);
                                     JumpAlarmThirdUi();
@@ -539,7 +540,7 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity implemen
             }
 
         });
-        builder.setTitle(optionsList.get(position).getTitlePara()).setContentView(contentView)
+        builder.setTitle(mAdapter.getItem(position).getTitlePara()).setContentView(contentView)
                 .setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -65,11 +65,10 @@ public class JVDevSettingsAlarmTimeActivity extends DevSettingsBaseActivity
         connectIndex = getIntent().getIntExtra("connectIndex", 0);
         mIndex = connectIndex;
         // The "time" extra is "start-end", e.g. "08:00-18:00", which gives a start row of "08:00"
-        // and an end row of "18:00". All-day is recognised here only by the exact string
-        // "00:00-23:59".
+        // and an end row of "18:00". All-day is the device's "00:00:00-23:59:59".
         if (!TextUtils.isEmpty(getIntent().getStringExtra("time"))) {
             isAllDay = getIntent().getStringExtra("time")
-                    .equals("00:00-23:59");
+                    .equals("00:00:00-23:59:59");
             guardTime = getIntent().getStringExtra("time").split("-");
         }
 

@@ -89,6 +89,7 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity
 		streamData = getIntent().getStringExtra("streamData");
 
 		deviceList = (ArrayList<Device>) DeviceUtil.getDeviceList();
+		connectDevice = DeviceUtil.getDeviceByFullNo(devFullNo);
 
 		mTitles = getResources().getStringArray(
 				R.array.array_devversion_setting);

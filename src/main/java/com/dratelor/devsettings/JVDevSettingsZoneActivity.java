@@ -168,6 +168,7 @@ public class JVDevSettingsZoneActivity extends DevSettingsBaseActivity
 				Intent zone = new Intent();
 				zone.setClass(this, JVDevSettingsZoneTimeActivity.class);
 				zone.putExtra("name", optionsList.get(position).getTitlePara());
+				zone.putExtra("connectIndex", connectIndex);
 				startActivityForResult(zone, 1001);
 			}
 				break;

@@ -122,6 +122,8 @@ public class ThirdDevAdapter extends BaseAdapter {
 			if (3 == devItem.getDevType()) {
 				// Devices of type 3 get no move button.
 				viewHolder.devMove.setVisibility(View.GONE);
+			} else {
+				viewHolder.devMove.setVisibility(View.VISIBLE);
 			}
 			// The checkbox ignores taps so they reach itemLayout. It only mirrors
 			// devSafeguardState, where any non-zero value shows as checked.

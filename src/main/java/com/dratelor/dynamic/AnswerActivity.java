@@ -83,7 +83,7 @@ public class AnswerActivity extends BaseActivity {
 
     @Override
     protected void freeMe() {
-
+        EventBus.getDefault().unregister(this);
     }
 
 

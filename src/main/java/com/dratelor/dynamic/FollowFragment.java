@@ -235,6 +235,12 @@ public class FollowFragment extends BaseFragment {
         });
     }
     @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (mRootView != null) {

@@ -132,9 +132,9 @@ public class InformationDetailsActivityAdapter extends RecyclerView.Adapter {
     }
 
     public void setDataList(List<InformationCommentBean.CommentListBean> dataList) {
-        // This does not notify the RecyclerView; the caller must refresh it, for example through
-        // setHaedData() or add().
         this.dataList = dataList;
+        this.moreDataToLoad = dataList.size() == LOAD_ALARM_SIZE;
+        notifyDataSetChanged();
     }
 
     public int getPage() {

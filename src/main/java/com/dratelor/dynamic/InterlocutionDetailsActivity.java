@@ -99,7 +99,7 @@ public class InterlocutionDetailsActivity extends BaseActivity {
 
     @Override
     protected void freeMe() {
-
+        EventBus.getDefault().unregister(this);
     }
 
     private void initListener() {
@@ -345,15 +345,15 @@ public class InterlocutionDetailsActivity extends BaseActivity {
         TextView details_head_follow = (TextView) findViewById(R.id.details_head_follow);
         Toast.makeText(this, "是否要关注", Toast.LENGTH_SHORT).show();
         // isFollow starts false and flips on every response. With attentionAmt 7, the first
-        // response shows "+ 关注" / "7 关注" and the second shows "已关注" / "8 关注".
+        // response shows "已关注" / "8 关注" and the second shows "+ 关注" / "7 关注".
         if (isFollow == false) {
-            is_clickFollow.setText("+ 关注");
-            details_head_follow.setText(attentionAmt + " 关注");
+            is_clickFollow.setText("已关注");
+            details_head_follow.setText(attentionAmt + 1 + " 关注");
             isFollow = true;
 
         } else {
-            is_clickFollow.setText("已关注");
-            details_head_follow.setText(attentionAmt + 1 + " 关注");
+            is_clickFollow.setText("+ 关注");
+            details_head_follow.setText(attentionAmt + " 关注");
             isFollow = false;
         }
 

@@ -88,6 +88,12 @@ public class JVHotFragment extends BaseFragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // mRootView outlives onDestroyView and is returned again by the next onCreateView, so it

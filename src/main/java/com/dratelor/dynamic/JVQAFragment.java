@@ -71,6 +71,7 @@ public class JVQAFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initPullRefreshConfig();
+		mHandler.sendEmptyMessage(com.dratelor.consts.AppConsts.MSG_LOAD_QA_AD);
 
 	}
 	/**
@@ -143,6 +144,12 @@ public class JVQAFragment extends BaseFragment {
 				}
 				break;
 		}
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -62,7 +62,6 @@ public class JVSecurityEncyclopediaFragment extends BaseFragment {
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_dynamic_security_encyclopedia, container, false);
             mActivity = (JVMainActivity) getActivity();
-            EventBus.getDefault().register(this);
             instance = this;
         }
         mPtrFrame = mRootView.findViewById(R.id.listview_frame);
@@ -82,6 +81,19 @@ public class JVSecurityEncyclopediaFragment extends BaseFragment {
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
 
+    }
+
+    // tag 3 is shared with the detail screens, so only the screen in front takes it
+    @Override
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -148,7 +160,7 @@ public class JVSecurityEncyclopediaFragment extends BaseFragment {
                 Gson gson = new Gson();
                 SecurityBean securityBean = gson.fromJson(jsonObject.toString(), SecurityBean.class);
                 securityList = (ArrayList<SecurityBean.InfoListBean>) securityBean.getInfoList();
-                if (securityList.size() > 1) {
+                if (securityList.size() > 0) {
                     mAdapter = new SecurityEncyclopediaAdapter(mContext, securityList);
                     mAdapter.setCurrentPage(0);
                     security_recyclerView.setAdapter(mAdapter);

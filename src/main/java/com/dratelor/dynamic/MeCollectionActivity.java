@@ -63,7 +63,7 @@ public class MeCollectionActivity extends BaseActivity {
 
     @Override
     protected void freeMe() {
-
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -128,6 +128,7 @@ public class MeReplyActivity extends BaseActivity {
                 Gson gson = new Gson();
                 WaitAnswerBean waitAnswerBean = gson.fromJson(jsonObject.toString(), WaitAnswerBean.class);
                 ArrayList<WaitAnswerBean.QuestionListBean> answerList = (ArrayList<WaitAnswerBean.QuestionListBean>) waitAnswerBean.getQuestionList();
+                beans.clear();
                 beans.addAll(answerList);
                 mAnswerAdapter.setCurrentPage(0);
                 mAnswerAdapter.setAnswerList(answerList);
@@ -183,7 +184,7 @@ public class MeReplyActivity extends BaseActivity {
 
     @Override
     protected void freeMe() {
-
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

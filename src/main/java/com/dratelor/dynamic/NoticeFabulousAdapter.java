@@ -98,7 +98,7 @@ public class NoticeFabulousAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return (mAnswerList.size() != 0  && mAnswerList != null) ? mAnswerList.size() : 1;
+        return (mAnswerList != null && mAnswerList.size() != 0) ? mAnswerList.size() : 1;
     }
 
     private void loadMoreData(){

@@ -94,6 +94,12 @@ public class NoticeFabulousFragment extends BaseFragment {
         initListener();
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
+    }
+
     public void onDestroyView() {
         super.onDestroyView();
 

@@ -136,7 +136,7 @@ public class ProblemFragment extends BaseFragment {
                 Toast.makeText(mContext, "条目" + postion + "被点击了", Toast.LENGTH_SHORT).show();
 
                 Intent intent = new Intent(mContext, AnswerActivity.class);
-                intent.putExtra("answerId", beans.get(postion).getQuestionId());
+                intent.putExtra("answerId", beans.get(postion).getAnswerId());
                 intent.putExtra("jumpFromPage", "ProblemFragment");
                 startActivity(intent);
             }
@@ -275,6 +275,12 @@ public class ProblemFragment extends BaseFragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

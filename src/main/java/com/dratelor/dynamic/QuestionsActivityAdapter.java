@@ -70,9 +70,7 @@ public class QuestionsActivityAdapter extends BaseAdapter implements Filterable 
     }
 
     public Filter getFilter() {
-        if (filter == null) {
-            filter = new ListFilter(listStr);
-        }
+        filter = new ListFilter(new ArrayList<>(listStr));
         return filter;
     }
 
@@ -90,11 +88,11 @@ public class QuestionsActivityAdapter extends BaseAdapter implements Filterable 
                 results.values = original;
                 results.count = original.size();
             } else {
-                List<String> mList = new ArrayList<>();
+                List<SearchListBean.QuestionListBean> mList = new ArrayList<>();
                 for (SearchListBean.QuestionListBean str : original) {
                     String listS = str.getTitle();
                     if (listS.toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        mList.add(listS);
+                        mList.add(str);
                     }
                 }
                 results.values = mList;

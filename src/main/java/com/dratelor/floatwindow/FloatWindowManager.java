@@ -6,8 +6,6 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.dratelor.commons.MySharedPreference;
-
 /**
  * 悬浮广告窗口的创建和移除。imgUrl/linkUrl 是当前广告图片和链接，screenWidth 是屏幕宽度(贴边用)。
  * 窗口用界面的 Context 创建，依附在该界面的窗口上。
@@ -22,10 +20,10 @@ public class FloatWindowManager {
 	private static WindowManager mWindowManager;
 
 	/**
-	 * 显示悬浮广告；已显示或用户长按隐藏过(hideFloatAD)时不再显示
+	 * 显示悬浮广告；已显示时不再显示
 	 */
 	public static void createFloatWindowManager(Context context, String img, String link) {
-		if (mFloatLayout != null || MySharedPreference.getBoolean("hideFloatAD", false)) {
+		if (mFloatLayout != null) {
 			return;
 		}
 		imgUrl = img;

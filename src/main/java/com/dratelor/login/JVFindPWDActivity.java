@@ -156,8 +156,6 @@ public class JVFindPWDActivity extends BaseActivity implements
 			break;
 		case R.id.find_next_btn:
 			showIlegalInfo(false);
-			// The trimmed text is what gets checked, but onSuccess forwards the untrimmed field
-			// text as the account.
 			String mAccountEdit = mAccount.getText().toString().trim();
 			if (mAccountEdit.length() > 0) {
 				createDialog(getString(R.string.login_register_check), false);
@@ -174,7 +172,7 @@ public class JVFindPWDActivity extends BaseActivity implements
 		// Only the exact body "true" counts as an existing account. Any other body shows the
 		// not-exist toast. The dialog is dismissed on both paths.
 		if (jsonResult.equals("true")) {
-			mAccountStr = mAccount.getText().toString();
+			mAccountStr = mAccount.getText().toString().trim();
 			if (mAccountStr.contains("@")) {
 				mRoute = 1;
 			} else {

@@ -285,7 +285,7 @@ public class JVGuestDataMoveActivity extends BaseActivity {
 				if(CommonUtil.isMobileFormatLegal(userName)){
 					user.setUserType(2);
 					user.setUserPhone(userName);
-				}else if(CommonUtil.isMobileFormatLegal(userName)){
+				}else if(CommonUtil.isEmailFormatLegal(userName)){
 					user.setUserType(1);
 					user.setUserEmail(userName);
 				}
@@ -405,7 +405,7 @@ public class JVGuestDataMoveActivity extends BaseActivity {
 					dev.szGuid = guid;
 					dev.szUser = jsonObject.getString("user");
 					dev.szPwd = jsonObject.getString("pwd");
-					dev.szDnick = jsonObject.getString("nickName");
+					dev.szDnick = jsonObject.getString("nickname");
 					// Channels are not sent with the device. They are added afterwards per guid by
 					// addChannels, using mDevChannelMap.
 					dev.nChSum = 0;
@@ -629,7 +629,7 @@ public class JVGuestDataMoveActivity extends BaseActivity {
 		
 		Intent intent = new Intent();
 		intent.setClass(JVGuestDataMoveActivity.this, JVMainActivity.class);
-		intent.putExtra("isFromGuest", true);
+		intent.putExtra("isFromGuest", false);
 		startActivity(intent);
 		finish();
 	}

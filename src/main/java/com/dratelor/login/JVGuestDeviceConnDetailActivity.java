@@ -24,11 +24,14 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.base.BaseActivity;
+import com.dratelor.bean.Channel;
+import com.dratelor.bean.Device;
 import com.dratelor.bean.LanConnBean;
 import com.dratelor.bean.LanConnEvent;
 import com.dratelor.commons.BackgroundHandler;
 import com.dratelor.commons.CommonUtil;
 import com.dratelor.commons.LocalDisplay;
+import com.dratelor.commons.MyList;
 import com.dratelor.commons.MyLog;
 import com.dratelor.commons.MySharedPreference;
 import com.dratelor.commons.NetWorkUtil;
@@ -36,6 +39,7 @@ import com.dratelor.commons.PlayUtil;
 import com.dratelor.commons.RegularUtil;
 import com.dratelor.commons.SimpleTask;
 import com.dratelor.commons.ToastUtil;
+import com.dratelor.consts.AppConsts;
 import com.dratelor.mta.MTAManager;
 import com.dratelor.play.JVPlayActivity;
 import com.dratelor.view.CustomDialog;
@@ -444,21 +448,31 @@ public class JVGuestDeviceConnDetailActivity extends BaseActivity {
 		}
 		MTAManager.trackCustomKVEvent(this, "lan", prop);
 
-		Intent playIntent = new Intent();
-		playIntent.putExtra("isLanFunction", true);
-		playIntent.putExtra("isIpConn", isIpConn);
-		// For a domain, the player gets the resolved IP rather than the typed name.
-		if (!isDomain) {
-			playIntent.putExtra("mFormNumber", mFormNumber);
-		} else {
-			playIntent.putExtra("mFormNumber", mIpByDomain);
-		}
-		playIntent.putExtra("mFormPort", mFormPort);
-		playIntent.putExtra("mFormUser", mFormUser);
-		playIntent.putExtra("mFormPwd", mFormPwd);
 		// Falls back to 4 channels when neither saved data, search nor the dialog gave a count.
 		mChannelCount = mChannelCount == -1 ? 4 : mChannelCount;
-		playIntent.putExtra("mChannelCount", mChannelCount);
+		// 播放界面以查看方式(PLAY_AP)打开表单里的设备, 不加入设备列表
+		// For a domain, the player gets the resolved IP rather than the typed name.
+		String address = isDomain ? mIpByDomain : mFormNumber;
+		Device device = new Device();
+		device.setGuid(address);
+		device.setUser(mFormUser);
+		device.setPwd(mFormPwd);
+		if (isIpConn) {
+			device.setIp(address);
+			device.setPort(mFormPort);
+			device.setLinkMode(1);
+		}
+		device.setChannel(mChannelCount);
+		MyList<Channel> channelList = new MyList<Channel>();
+		for (int i = 0; i < mChannelCount; i++) {
+			channelList.add(new Channel(device, i, i + 1, false, false, address + "_" + (i + 1)));
+		}
+		device.setChannelList(channelList);
+		Intent playIntent = new Intent();
+		playIntent.putExtra("PlayFlag", AppConsts.PLAY_AP);
+		playIntent.putExtra("PLAY_AP", JSON.toJSONString(new Device[] { device }));
+		playIntent.putExtra("DeviceIndex", 0);
+		playIntent.putExtra("ChannelofChannel", 1);
 		playIntent.setClass(this, JVPlayActivity.class);
 		startActivity(playIntent);
 	}

@@ -182,6 +182,7 @@ public class JVLoginActivity extends BaseAppUpdateActivity {
             mDropDown.setVisibility(View.GONE);
         }
 
+        fillAccount(getIntent());
         tv_register.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) operate_layer
@@ -202,6 +203,20 @@ public class JVLoginActivity extends BaseAppUpdateActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        fillAccount(intent);
+    }
+
+    // 注册成功后带回的账号和密码
+    private void fillAccount(Intent intent) {
+        if (intent.hasExtra("user")) {
+            mEtUser.setText(intent.getStringExtra("user"));
+            mEtPwd.setText(intent.getStringExtra("pwd"));
+        }
     }
 
     @Override
@@ -382,6 +397,7 @@ public class JVLoginActivity extends BaseAppUpdateActivity {
             public void onSuccess(String result, boolean isCache) {
                 MySharedPreference.putString("user_name", userName);
                 MySharedPreference.putString("user_password", pwd);
+                getUserInfo();
                 getUserInfo4Cache(userName, pwd);
             }
 

@@ -120,7 +120,6 @@ public class JVChannelActivity extends BaseActivity {
         mTopBarView.setTopBar(R.drawable.selector_back_icon, R.string.edit, title, this);
         mTopBarView.setLeftButtonRes(R.drawable.selector_back_icon);
         mTopBarView.setRightTextRes(R.string.edit);
-        mTopBarView.setRightText(title);
 
         mDelete = (Button) findViewById(R.id.btn_del);
         rl_bottom_layout_delete_cancel = (RelativeLayout) findViewById(R.id.home_bottom_layout_delete_cancel);

@@ -78,6 +78,7 @@ public class JVChannelSelectActivity extends BaseActivity {
 							// arg2 is the tapped grid position. initChannelData numbers channels
 							// 0..n-1 in list order, so this position and the channel index agree.
 							intentPlay.putExtra("ClickIndex", arg2);
+							intentPlay.putExtra("isNeedSetPwd", getIntent().getBooleanExtra("isNeedSetPwd", false));
 							JVChannelSelectActivity.this
 									.startActivity(intentPlay);
 						}

@@ -78,15 +78,17 @@ public class JVMainActivity extends BaseAppUpdateActivity {
 	/**选项卡*/
 	private FragmentTabHost fragmentTabHost;
 	/**标签页界面类*/
-	private Class fragmentArray[] = { JVMyDeviceFragment.class, JVPhotoFragment.class, JVAccountFragment.class};
-	private Class fragmentArray_en[] = { JVMyDeviceFragment.class, JVPhotoFragment.class, JVAccountFragment.class};
+	private Class fragmentArray[] = { JVMyDeviceFragment.class, JVPhotoFragment.class, JVAccountFragment.class,
+			com.dratelor.dynamic.JVHotFragment.class, com.dratelor.dynamic.JVQAFragment.class, com.dratelor.dynamic.JVSecurityEncyclopediaFragment.class, JVNewsFragment.class};
+	private Class fragmentArray_en[] = { JVMyDeviceFragment.class, JVPhotoFragment.class, JVAccountFragment.class,
+			com.dratelor.dynamic.JVHotFragment.class, com.dratelor.dynamic.JVQAFragment.class, com.dratelor.dynamic.JVSecurityEncyclopediaFragment.class, JVNewsFragment.class};
 	/**标签页界面图标*/
 	private int mImageViewArray[] = { R.drawable.selector_tab_mydevice,
 	                           R.drawable.selector_tab_picture,
-	                          R.drawable.selector_tab_mine};
+	                          R.drawable.selector_tab_mine, R.drawable.selector_tab_hot, R.drawable.selector_tab_qa, R.drawable.selector_tab_wiki, R.drawable.selector_tab_news};
 	private int mImageViewArray_en[] = { R.drawable.selector_tab_mydevice,
 			R.drawable.selector_tab_picture,
-			R.drawable.selector_tab_mine};
+			R.drawable.selector_tab_mine, R.drawable.selector_tab_hot, R.drawable.selector_tab_qa, R.drawable.selector_tab_wiki, R.drawable.selector_tab_news};
 	/**标签页选项文字*/
 	private String[] tabStrArray;
 	private LayoutInflater layoutInflater;
@@ -224,9 +226,10 @@ public class JVMainActivity extends BaseAppUpdateActivity {
 	}
 
 	/**
-	 * 空实现
+	 * 打开菜单界面(更多)
 	 */
 	public void toggleLeftMenu() {
+		startActivity(new Intent(this, com.dratelor.dynamic.MoreActivity.class));
 	}
 
 	/**

@@ -590,7 +590,7 @@ public class JVMyDeviceFragment extends BaseFragment implements View.OnClickList
 				ToastUtil.show(getActivity(), R.string.common_delete_success);
 				// index must match the device's current position in mDeviceList.
 				mDeviceList.remove(index);
-				mDeviceListAdapter.notifyItemRemoved(index);
+				mDeviceListAdapter.notifyItemRemoved(index + 1);
 
 				// 删除本地图片缓存
 				String path = TextUtils
@@ -618,7 +618,7 @@ public class JVMyDeviceFragment extends BaseFragment implements View.OnClickList
 		((BaseActivity) getActivity()).dismissDialog();
 		ToastUtil.show(getActivity(), R.string.common_delete_success);
 		mDeviceList.remove(index);
-		mDeviceListAdapter.notifyItemRemoved(index);
+		mDeviceListAdapter.notifyItemRemoved(index + 1);
 
 		// 删除本地图片缓存
 		String path = TextUtils.concat(AppConsts.SCENE_PATH, guid,
@@ -868,7 +868,8 @@ public class JVMyDeviceFragment extends BaseFragment implements View.OnClickList
 				mDeviceList = DeviceUtil.getDeviceList();
 			}
 			doRefreshRecyclerView(-1, R.string.dialog_refresh_list);
-			if (!MySharedPreference.getBoolean("isFromGuest", false)) {
+			if (!MySharedPreference.getBoolean("isFromGuest", false)
+					&& event.getDeviceNo() != null) {
 				String[] guids = { event.getDeviceNo() };
 				getDevState(guids);
 			}
@@ -1165,8 +1166,8 @@ public class JVMyDeviceFragment extends BaseFragment implements View.OnClickList
 					// 搜索结束，将收集到的IP写入设备列表
 					if (mipMaps.size() > 0) {
 						PlayUtil.setIpToList(mDeviceList, mipMaps);
-						// Tag 0 makes the list redraw and fetches status for this event's device
-						// number. The merged list is then saved as JSON.
+						// Tag 0 makes the list redraw; it names no device, so no status is
+						// fetched. The merged list is then saved as JSON.
 						DeviceEvent deviceEvent = new DeviceEvent(0);
 						EventBus.getDefault().post(deviceEvent);
 						DeviceUtil.setDeviceListJson(JSON
@@ -1412,6 +1413,7 @@ public class JVMyDeviceFragment extends BaseFragment implements View.OnClickList
 							errorList.add(adListBean);
 							mDeviceListAdapter.setAdList(errorList);
 						}
+						doRefreshRecyclerView(0, -1);
 					}
 				});
 	}
@@ -1445,6 +1447,8 @@ public class JVMyDeviceFragment extends BaseFragment implements View.OnClickList
 
 	private void dealWithBannerAd() {
 		if (2 != ConfigUtil.getLanguage()) {
+			mHandler.sendEmptyMessage(ACTION_BANNER_AD);
+			mHandler.sendEmptyMessage(ACTION_GIF_AD);
 		}
 	}
 

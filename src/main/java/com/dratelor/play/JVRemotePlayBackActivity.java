@@ -148,7 +148,7 @@ public class JVRemotePlayBackActivity extends PlayActivity implements
 			} else {
 				acBuffStr = intent.getStringExtra("acBuffStr");
 			}
-			mCalendar.set(year, month, day, hour, minute, seconds);
+			mCalendar.set(year, month - 1, day, hour, minute, seconds);
 		} else {
 			this.finish();
 		}
@@ -507,8 +507,8 @@ public class JVRemotePlayBackActivity extends PlayActivity implements
 									totalProgress = jobj.optInt("total");
 									fps = jobj.optInt("fps");
 									// Total frames over frame rate. For example, 9000 frames at 25
-									// fps gives 360 seconds.
-									totalSeconds = totalProgress / fps;
+									// fps gives 360 seconds; no frame rate gives 0.
+									totalSeconds = fps > 0 ? totalProgress / fps : 0;
 									progressBarVer.setMax(totalProgress);
 									progressBarHor.setMax(totalProgress);
 								}
@@ -1139,7 +1139,7 @@ public class JVRemotePlayBackActivity extends PlayActivity implements
 			e.printStackTrace();
 		 }
 		if (isAlarm) {
-			Jni.disconnect(99);
+			Jni.disconnect(indexOfChannel);
 		}
 	}
 
@@ -1219,7 +1219,7 @@ public class JVRemotePlayBackActivity extends PlayActivity implements
 		minute = t % 3600 / 60;
 		seconds = t % 60;
 		String time = DateTimeUtil.secToTime(t, true);
-		mCalendar.set(year, month, day, hour, minute, seconds);
+		mCalendar.set(year, month - 1, day, hour, minute, seconds);
 		tv_time.setText("" + time);
 		scalePanel.setCalendar(mCalendar);
 	}
@@ -1444,13 +1444,13 @@ public class JVRemotePlayBackActivity extends PlayActivity implements
 							int h = videoList.get(i).getRemoteHour();
 							int m = videoList.get(i).getRemoteMinute();
 							int s = videoList.get(i).getRemoteSecond();
-							calendar_start.set(year, month, day, h, m, s);
+							calendar_start.set(year, month - 1, day, h, m, s);
 							// 结束时间 = 开始时间 + 时长，格式 HH:mm:ss
 							int timeToSec = DateTimeUtil.timeToSec(videoList.get(i).getRemoteDate());
 							// End time is start plus duration, formatted as "HH:mm:ss" and read
 							// back by fixed offsets: hours 0-2, minutes 3-5, seconds 6-8.
 							String endtime = DateTimeUtil.secToTime(timeToSec + videoList.get(i).getIntervalTime(),true);
-							calendar_end.set(year, month, day,Integer.parseInt(endtime.substring(0, 2)),Integer.parseInt(endtime.substring(3,5)),Integer.parseInt(endtime.substring(6,8)));
+							calendar_end.set(year, month - 1, day,Integer.parseInt(endtime.substring(0, 2)),Integer.parseInt(endtime.substring(3,5)),Integer.parseInt(endtime.substring(6,8)));
 
 							tvf.startTime = calendar_start;
 							tvf.endTime = calendar_end;

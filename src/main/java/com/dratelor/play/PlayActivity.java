@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.base.BaseActivity;
 import com.dratelor.commons.CommonUtil;
+import com.dratelor.commons.DeviceUtil;
 import com.dratelor.commons.FileUtil;
 import com.dratelor.commons.MyLog;
 import com.dratelor.commons.MySharedPreference;
@@ -362,7 +363,9 @@ public class PlayActivity extends BaseActivity {
             ToastUtil.show(PlayActivity.this,
                     getString(R.string.devset_system_resetpwd_success));
 
-            super.saveEdit(connectIndex);
+            // saveEdit 要设备列表中的位置，由窗口所属的设备求得
+            super.saveEdit(DeviceUtil.getIndexByDevFullNo(PlayWindowManager.getIntance(
+                    (PlayWindowManager.OnUiListener) this).getChannel(connectIndex).getParent().getFullNo()));
             dismissDialog();
         } else {
             if (extendType == 3) {

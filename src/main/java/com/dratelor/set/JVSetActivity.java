@@ -176,6 +176,7 @@ public class JVSetActivity extends BaseActivity {
 					mUnchecked, null);
 		}
 
+		caculateCacheSize();
 		dismissDialog();
 	}
 
@@ -196,8 +197,7 @@ public class JVSetActivity extends BaseActivity {
 		switch (what) {
 		case CLEAN_SUC:
 			showTextToast(getStr(R.string.clear_success));
-			// After a clear the size label is blanked rather than recomputed.
-			mCacheSize.setText("");
+			caculateCacheSize();
 			mBottomLayout.setVisibility(View.GONE);
 			break;
 

@@ -23,7 +23,7 @@ public class MobileDataService extends Service {
     private long flowDelta;
     private boolean isFirstTime = true;
 
-    private Thread mCalucateThread;
+    private volatile Thread mCalucateThread;
 
     @Nullable
     @Override
@@ -49,8 +49,10 @@ public class MobileDataService extends Service {
 
     @Override
     public void onDestroy() {
-        // The next sample then only sets a new baseline and zeroes flow_this_time.
+        // The thread sees it is no longer current and ends after its next sample, which (isFirstTime)
+        // only sets a baseline and zeroes flow_this_time.
         isFirstTime = true;
+        mCalucateThread = null;
         super.onDestroy();
     }
 
@@ -61,8 +63,8 @@ public class MobileDataService extends Service {
             @Override
             public void run() {
                 // Any exception inside one tick is caught, so that tick is lost but the loop keeps
-                // running.
-                while (true) {
+                // running until the service is destroyed.
+                while (mCalucateThread == this) {
                     try {
                         Thread.sleep(5000L);
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 /**
  * On/off switch: a rounded track with a round knob. A tap toggles it and tells the listener;
- * setOn changes it without telling.
+ * setOn changes it without telling. Without a listener it takes no taps (they reach its parent).
  */
 public class ShSwitchView extends View {
 
@@ -43,7 +43,6 @@ public class ShSwitchView extends View {
 
 	public ShSwitchView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		setClickable(true);
 	}
 
 	public boolean isOn() {
@@ -79,6 +78,7 @@ public class ShSwitchView extends View {
 
 	public void setOnSwitchStateChangeListener(OnSwitchStateChangeListener listener) {
 		mListener = listener;
+		setClickable(listener != null);
 	}
 
 	@Override

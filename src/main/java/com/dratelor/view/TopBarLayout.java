@@ -13,7 +13,8 @@ import com.retropro.temp.R;
 
 /**
  * Title bar: left button (left_btn), title, mode icon (iv_mode_set), right button (right_btn) and
- * a hint line over the bar. A button shows an icon or a text; -1 hides it.
+ * a hint line over the bar. A button shows an icon or a text; -1 hides it. The activities' own bar
+ * (common_titlebar) starts hidden and shows once setTopBar fills it.
  */
 public class TopBarLayout extends RelativeLayout {
 
@@ -58,7 +59,7 @@ public class TopBarLayout extends RelativeLayout {
 	 * @param leftRes  drawable of the left button, -1 for none
 	 * @param rightRes drawable or string of the right button, -1 for none
 	 * @param titleRes title string
-	 * @param listener gets the clicks of left_btn, right_btn and iv_mode_set
+	 * @param listener gets the clicks of left_btn, right_btn, iv_mode_set and the title (content_lyt)
 	 */
 	public void setTopBar(int leftRes, int rightRes, int titleRes, OnClickListener listener) {
 		setTopBar(leftRes, rightRes, getResources().getString(titleRes), listener);
@@ -76,9 +77,11 @@ public class TopBarLayout extends RelativeLayout {
 			setRightButtonRes(rightRes);
 		}
 		setTitle(title);
+		setVisibility(VISIBLE);
 		mLeftBtn.setOnClickListener(listener);
 		mRightBtn.setOnClickListener(listener);
 		mModeSet.setOnClickListener(listener);
+		findViewById(R.id.content_lyt).setOnClickListener(listener);
 	}
 
 	private boolean isStringRes(int res) {
