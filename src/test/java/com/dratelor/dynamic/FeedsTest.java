@@ -109,9 +109,15 @@ public class FeedsTest {
         RecyclerView list = (RecyclerView) Host.view(topics, "answer_recyclerView");
         list.scrollToPosition(9);
         Community.until(() -> list.getAdapter().getItemCount() == 12 ? true : null);
-        list.scrollToPosition(11);
-        Host.idle(300);
-        Community.tapRow(topics, "answer_recyclerView", "Topic 1");
+        Community.until(() -> {
+            list.scrollToPosition(11);
+            try {
+                Community.tapRow(topics, "answer_recyclerView", "Topic 1");
+                return true;
+            } catch (AssertionError notLaidOutYet) {
+                return null;
+            }
+        });
         Community.shows(Community.next(InterlocutionDetailsActivity.class), "Topic 1");
     }
 }
