@@ -3004,6 +3004,10 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 			// the second device if its channels are numbered upward from 1.
 			int size = deviceList.size();
 			for (int i = 0; i < size; i++) {
+				// 通道列表只在打开设备时获取，还没有时先取
+				if (null == deviceList.get(i).getChannelList()) {
+					DeviceUtil.setChannelList(deviceList.get(i));
+				}
 				ArrayList<Channel> cList = deviceList.get(i).getChannelList()
 						.toList();
 				int csize = cList.size();

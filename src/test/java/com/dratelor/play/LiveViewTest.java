@@ -55,14 +55,8 @@ public class LiveViewTest {
 
     @Test
     public void allDevicesInFourWindowsPageOverAndDropThePreviousPage() throws Exception {
-        // the recorder's channels are known once it was opened; back leaves the live view
+        // the other devices' channels are not known yet: the live view fetches them
         JVMainActivity main = Cams.mainWithDevices();
-        JVPlayActivity first = (JVPlayActivity) Cams.open(main, "Recorder");
-        Cams.until(() -> Cams.connected(0), 5000);
-        first.onBackPressed();
-        Cams.until(() -> first.isFinishing() && !Cams.connected(0), 8000);
-        Cams.destroy(first);
-
         // every device's channels in one row, in the list's order (the newest device first): the camera's
         // channel is window 0 or 4, on the first or the second page of four
         MySharedPreference.putBoolean("PlayDeviceMode", true);
