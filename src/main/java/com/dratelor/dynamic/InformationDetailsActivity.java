@@ -124,6 +124,8 @@ public class InformationDetailsActivity extends BaseActivity {
         ib_comment.setOnClickListener(this);
         ib_collection.setOnClickListener(this);
         ib_fabulous.setOnClickListener(this);
+        shareLayout = (RelativeLayout) findViewById(R.id.share_layout);
+        shareLayout.setOnClickListener(this);
 
         //刷新上拉下拉
         initPullRefreshConfig();

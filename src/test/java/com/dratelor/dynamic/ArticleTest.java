@@ -2,6 +2,7 @@ package com.dratelor.dynamic;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,6 +69,11 @@ public class ArticleTest {
         Host.click(article, "information_item_fabulous");
         Community.until(() -> "1".equals(((TextView) Host.view(article, "tv_information_item_fabulous")).getText()
                 .toString()) ? true : null);
+        // the share button opens the share panel, a tap on it closes it
+        Host.click(article, "right_btn");
+        assertEquals(View.VISIBLE, Host.view(article, "share_layout").getVisibility());
+        Host.click(article, "share_layout");
+        assertEquals(View.GONE, Host.view(article, "share_layout").getVisibility());
     }
 
     @Test
