@@ -45,6 +45,7 @@ import com.dratelor.commons.FileUtil;
 import com.dratelor.commons.MyList;
 import com.dratelor.commons.MyLog;
 import com.dratelor.commons.MySharedPreference;
+import com.dratelor.floatwindow.FloatWindowManager;
 import com.dratelor.commons.NetWorkUtil;
 import com.dratelor.commons.OldDataConvertUtil;
 import com.dratelor.commons.PlayUtil;
@@ -1439,6 +1440,11 @@ public class JVMyDeviceFragment extends BaseFragment implements View.OnClickList
 								MySharedPreference.putString("adImgUrl", floatAdList.get(0).getFilePath());
 								MySharedPreference.putString("adLinkUrl", "http://app.vendor.example/fep/" + floatAdList.get(0).getLinkUrl());
 								MySharedPreference.putString("adTitle", floatAdList.get(0).getName());
+								// 悬浮广告，长按隐藏后不再显示
+								if (!MySharedPreference.getBoolean("hideFloatAD") && null != getActivity()) {
+									FloatWindowManager.createFloatWindowManager(getActivity(),
+											MySharedPreference.getString("adImgUrl"), MySharedPreference.getString("adLinkUrl"));
+								}
 							}
 						}
 					}
