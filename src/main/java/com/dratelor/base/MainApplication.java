@@ -15,6 +15,7 @@ import com.dratelor.mta.MTAManager;
 import com.dratelor.request.JPushJni;
 import com.dratelor.request.JacJni;
 import com.dratelor.request.web.VolleyUtil;
+import com.dratelor.set.MobileDataService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.io.File;
@@ -64,8 +65,8 @@ public class MainApplication extends Application {
         // 账号SDK和推送SDK
         JacJni.getInstance().initSdk();
         JPushJni.getInstance().initSdk();
-        // 流量统计: JVTrafficReceiver 启动 MobileDataService
-        sendBroadcast(new Intent("intent.action.traffic.flow.start").setPackage(getPackageName()));
+        // 流量统计
+        startService(new Intent(this, MobileDataService.class));
     }
 
     /**
@@ -142,6 +143,6 @@ public class MainApplication extends Application {
         mCurrentNotifyer = null;
         JacJni.getInstance().releaseSdk();
         JPushJni.getInstance().releaseSdk();
-        sendBroadcast(new Intent("intent.action.traffic.flow.stop").setPackage(getPackageName()));
+        stopService(new Intent(this, MobileDataService.class));
     }
 }

@@ -42,6 +42,10 @@ import com.dratelor.commons.PlayUtil;
 import com.dratelor.commons.ToastUtil;
 import com.dratelor.commons.TokenUtil;
 import com.dratelor.consts.AppConsts;
+import com.dratelor.dynamic.JVHotFragment;
+import com.dratelor.dynamic.JVQAFragment;
+import com.dratelor.dynamic.JVSecurityEncyclopediaFragment;
+import com.dratelor.dynamic.MoreActivity;
 import com.dratelor.music.AudioUtils;
 import com.dratelor.request.JPushJni;
 import com.dratelor.request.JacJni;
@@ -79,9 +83,9 @@ public class JVMainActivity extends BaseAppUpdateActivity {
 	private FragmentTabHost fragmentTabHost;
 	/**标签页界面类*/
 	private Class fragmentArray[] = { JVMyDeviceFragment.class, JVPhotoFragment.class, JVAccountFragment.class,
-			com.dratelor.dynamic.JVHotFragment.class, com.dratelor.dynamic.JVQAFragment.class, com.dratelor.dynamic.JVSecurityEncyclopediaFragment.class, JVNewsFragment.class};
+			JVHotFragment.class, JVQAFragment.class, JVSecurityEncyclopediaFragment.class, JVNewsFragment.class};
 	private Class fragmentArray_en[] = { JVMyDeviceFragment.class, JVPhotoFragment.class, JVAccountFragment.class,
-			com.dratelor.dynamic.JVHotFragment.class, com.dratelor.dynamic.JVQAFragment.class, com.dratelor.dynamic.JVSecurityEncyclopediaFragment.class, JVNewsFragment.class};
+			JVHotFragment.class, JVQAFragment.class, JVSecurityEncyclopediaFragment.class, JVNewsFragment.class};
 	/**标签页界面图标*/
 	private int mImageViewArray[] = { R.drawable.selector_tab_mydevice,
 	                           R.drawable.selector_tab_picture,
@@ -229,7 +233,7 @@ public class JVMainActivity extends BaseAppUpdateActivity {
 	 * 打开菜单界面(更多)
 	 */
 	public void toggleLeftMenu() {
-		startActivity(new Intent(this, com.dratelor.dynamic.MoreActivity.class));
+		startActivity(new Intent(this, MoreActivity.class));
 	}
 
 	/**

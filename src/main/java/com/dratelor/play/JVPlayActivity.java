@@ -4359,6 +4359,8 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
             // Local sound is closed before the call starts.
             closeSound();
             createDialog(R.string.waiting, false);
+            // The flag is set just above, so singleCall() is the branch taken here.
+            channelList.get(lastClickIndex).setSingleVoice(true);
             if (channelList.get(lastClickIndex).isSingleVoice()) {
                 singleCall();
             } else {

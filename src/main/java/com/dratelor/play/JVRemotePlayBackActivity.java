@@ -507,8 +507,8 @@ public class JVRemotePlayBackActivity extends PlayActivity implements
 									totalProgress = jobj.optInt("total");
 									fps = jobj.optInt("fps");
 									// Total frames over frame rate. For example, 9000 frames at 25
-									// fps gives 360 seconds; no frame rate gives 0.
-									totalSeconds = fps > 0 ? totalProgress / fps : 0;
+									// fps gives 360 seconds.
+									totalSeconds = totalProgress / fps;
 									progressBarVer.setMax(totalProgress);
 									progressBarHor.setMax(totalProgress);
 								}

@@ -47,7 +47,7 @@ public class WakeLockService extends Service {
 		// Loads jvpush when this class is first loaded, before any Jni call made by the service.
 		try{
 		    System.loadLibrary("jvpush");
-		}catch(UnsatisfiedLinkError e){
+		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
@@ -86,7 +86,8 @@ public class WakeLockService extends Service {
 				Jni.initSdk(WakeLockService.this);
 				Jni.start((byte) 0x10,0, mid, mPath);
 			}});
-		return START_REDELIVER_INTENT;
+		return super.onStartCommand(intent, START_REDELIVER_INTENT,
+				startId);
 	}
 
 	@Override

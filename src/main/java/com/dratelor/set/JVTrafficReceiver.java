@@ -12,8 +12,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * START starts MobileDataService, which every 5 seconds samples this app's uid received plus sent
- * bytes while on mobile data; STOP stops it. updatedata is the same counting, not called from here.
+ * On the START broadcast, starts a thread that every 5 seconds samples this app's uid received
+ * plus sent bytes while on mobile data. It adds each change to the counters in MySharedPreference.
+ * STOP pauses counting.
  */
 public class JVTrafficReceiver extends BroadcastReceiver {
     private static final String TAG = "JVTrafficReceiver";
@@ -32,12 +33,73 @@ public class JVTrafficReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         action = intent.getAction();
-        // 计数在 MobileDataService 里: START 启动它, STOP 停止它
-        Intent service = new Intent(context, MobileDataService.class);
         if (action.equals(ACTION_TAFFIC_FLOW_START)) {
-            context.startService(service);
+            // One sampling thread per receiver instance. A later START only resumes counting.
+            if (isFirstTime && mThread == null) {
+                mThread = new Thread("trafficThread") {
+
+                    long last_Flow = 0;
+
+                    @Override
+                    public void run() {
+                        // The loop never exits. STOP only makes each tick skip.
+                        while (true) {
+                            try {
+                                Thread.sleep(5000L);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (isBreak
+                                    || !CommonUtil
+                                            .checkNetworkConnection(context)
+                                    || CommonUtil.isWifi(context)
+                                    || !CommonUtil.checkUidExist(context)) {
+                                // Clearing the baseline makes the next counted sample start fresh,
+                                // so bytes used while paused, offline, on Wi-Fi or without a uid
+                                // are not counted.
+                                last_Flow = 0;
+                                continue;
+                            }
+
+                            mobileRx_Tx = TrafficStats
+                                    .getUidRxBytes(CommonUtil.getUid(context))
+                                    + TrafficStats.getUidTxBytes(CommonUtil
+                                            .getUid(context));
+                            // 0 means no baseline yet, so the first counted sample gives a delta
+                            // of 0.
+                            if (last_Flow == 0)
+                                last_Flow = mobileRx_Tx;
+
+                            // The first sample after the thread starts only sets the baseline and
+                            // resets flow_this_time, so that counter covers this run only.
+                            if (isFirstTime) {
+                                last_Flow = mobileRx_Tx;
+                                isFirstTime = false;
+                                MySharedPreference
+                                        .putLong(
+                                                "flow_this_time",
+                                                0);
+                                continue;
+                            }
+
+                            // Example: baseline 1,000,000 and current 1,250,000 give a delta of
+                            // 250,000 bytes. That becomes the new baseline.
+                            flowDelta = mobileRx_Tx - last_Flow;
+                            last_Flow = mobileRx_Tx;
+                            if (flowDelta != 0) {
+                                updatedata();
+                            }
+
+                        }
+                    };
+                };
+                mThread.start();
+            } else {
+                isBreak = false;
+            }
+
         } else if (action.equals(ACTION_TAFFIC_FLOW_STOP)) {
-            context.stopService(service);
+            isBreak = true;
         }
     }
 

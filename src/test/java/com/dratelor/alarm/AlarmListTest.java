@@ -10,6 +10,7 @@ import com.dratelor.acct.AcctStore;
 import com.dratelor.acct.ClientSDK;
 import com.dratelor.acct.PushAlarmInfo;
 import com.dratelor.devsettings.SettingsHost;
+import com.dratelor.play.Cams;
 import com.dratelor.play.JVRemotePlayBackActivity;
 
 import org.junit.After;
@@ -118,8 +119,11 @@ public class AlarmListTest {
         assertEquals(VIDEO, playback.getIntent().getStringExtra("acBuffStr"));
         assertTrue(playback.getIntent().getBooleanExtra("isAlarm", false));
 
-        // back on the list the alarm shows as read
+        // leaving the video drops the connection it played on
         back(playback);
+        int window = playback.getIntent().getIntExtra("connectIndex", -1);
+        assertTrue(until(() -> !Cams.connected(window), 3000));
+        // back on the list the alarm shows as read
         back(detail);
         assertTrue(until(() -> child(row(list, 0), "iv_unread").getVisibility() == View.GONE, 3000));
     }

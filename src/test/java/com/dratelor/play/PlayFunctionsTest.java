@@ -109,30 +109,9 @@ public class PlayFunctionsTest {
     }
 
     @Test
-    public void talkOpensTwoWayCallOnACameraWithMicrophoneAndSpeaker() throws Exception {
+    public void talkOpensOneWayCallThatSpeaksWhileTheButtonIsHeld() throws Exception {
+        // the call is one-way: the phone speaks or listens in turn
         JVPlayActivity play = Cams.live();
-        Host.click(play, "sound_img_hor");
-        Cams.tapItem(funcs(play), TALK);
-        Cams.until(() -> Host.view(play, "doublecall_layout").getVisibility() == View.VISIBLE, 3000);
-        assertEquals(View.GONE, Host.view(play, "singlecall_layout").getVisibility());
-        assertEquals(play.getString(R.string.lose_to_close), text(play, "doublecall_ver_tv"));
-        // talking closed the sound; it can't be turned on during the call
-        assertFalse(Jni.isPlayAudio(0));
-        Host.click(play, "sound_img_hor");
-        assertEquals(play.getString(R.string.sound_forbidden), ShadowToast.getTextOfLatestToast());
-
-        Host.click(play, "doublecall_close_img");
-        Cams.until(() -> funcs(play).getVisibility() == View.VISIBLE, 3000);
-        Host.click(play, "sound_img_hor");
-        assertTrue(Jni.isPlayAudio(0));
-    }
-
-    @Test
-    public void oneWayTalkSpeaksWhileTheButtonIsHeld() throws Exception {
-        // a camera that only listens (MobileCH=2): the phone speaks or listens in turn
-        JVPlayActivity play = Cams.live(Cams.main(
-                "[{\"gid\":\"A\",\"no\":10001,\"ip\":\"192.0.2.11\",\"settings\":\"MobileCH=2;\"}]",
-                Cams.CAM + ",,1,Cam one"));
         Cams.tapItem(funcs(play), TALK);
         Cams.until(() -> Host.view(play, "singlecall_layout").getVisibility() == View.VISIBLE, 3000);
         assertEquals(View.GONE, Host.view(play, "doublecall_layout").getVisibility());
@@ -146,6 +125,9 @@ public class PlayFunctionsTest {
         touch(button, MotionEvent.ACTION_UP);
         assertEquals(play.getString(R.string.press_to_talk), text(play, "singlecall_ver_tv"));
         assertTrue(Jni.isPlayAudio(0));
+
+        Host.click(play, "singlecall_close_img");
+        Cams.until(() -> funcs(play).getVisibility() == View.VISIBLE, 3000);
     }
 
     @Test

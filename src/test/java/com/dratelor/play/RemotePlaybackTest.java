@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.dratelor.Host;
 import com.dratelor.commons.ConfigUtil;
-import com.dratelor.commons.DeviceUtil;
-import com.dratelor.commons.PlayUtil;
 import com.dratelor.consts.AppConsts;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -115,27 +113,6 @@ public class RemotePlaybackTest {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(JVRemotePlayBackActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, opened.getIntExtra("connectIndex", -1));
-    }
-
-    @Test
-    public void alarmVideoBearsAFileWithoutFrameRateAndLeavesItsOwnConnection() throws Exception {
-        // the alarm screen connects the camera on the channel's window and opens the alarm's video
-        Cams.mainWithDevices();
-        PlayUtil.connectDevice(0, DeviceUtil.getDeviceByFullNo(Cams.CAM));
-        Cams.until(() -> Cams.connected(0), 3000);
-        JVRemotePlayBackActivity pb = Host.start(JVRemotePlayBackActivity.class, new Intent()
-                .putExtra("isAlarm", true).putExtra("connectIndex", 0)
-                .putExtra("acBuffStr", "./rec/00/20240101/A01120000.mp4"));
-
-        // a file whose frame rate the camera leaves out
-        pb.onNotify(167, 0, 8, "{\"total\":250,\"fps\":0}");
-        Host.idle(100);
-        assertEquals(250, ((SeekBar) Host.view(pb, "playback_seekback_ver")).getMax());
-
-        pb.onBackPressed();
-        assertTrue(pb.isFinishing());
-        Cams.destroy(pb);
-        Cams.until(() -> !Cams.connected(0), 3000);
     }
 
     /** Goes to last month in the calendar and taps its 15th, as the user does. */

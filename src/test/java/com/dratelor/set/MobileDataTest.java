@@ -1,10 +1,8 @@
 package com.dratelor.set;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,9 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 52: mobile data usage - the app's start starts the counting service, the screen shows and zeroes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileDataTest {
-
-    private static final String START = "intent.action.traffic.flow.start";
-    private static final String STOP = "intent.action.traffic.flow.stop";
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +47,7 @@ public class MobileDataTest {
         MySharedPreference.putLong("flow_this_month", 4096);
         MySharedPreference.putLong("flow_total", 1024 * 1024);
 
-        Intent service = deliver(START);
+        Intent service = shadowOf(Host.app()).getNextStartedService();
         assertEquals(MobileDataService.class.getName(), service.getComponent().getClassName());
         ServiceController<MobileDataService> running = Robolectric.buildService(MobileDataService.class, service)
                 .create().startCommand(0, 1);
@@ -77,7 +71,7 @@ public class MobileDataTest {
 
         // leaving the app stops the service and its sampling
         MainApplication.getInstance().doAppExit();
-        assertEquals(MobileDataService.class.getName(), deliver(STOP).getComponent().getClassName());
+        assertEquals(MobileDataService.class.getName(), shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
         running.destroy();
         AppSteps.until(() -> !threadAlive("MobileDataThread"));
     }
@@ -109,23 +103,6 @@ public class MobileDataTest {
         MySharedPreference.putString("flow_newest_date", day(lastYear));
         service.updatedata(5L);
         assertCounts(25, 5, 5, 10015);
-    }
-
-    /** The system's part: hands the app's last broadcast of this action to the receiver the manifest names. */
-    private static Intent deliver(String action) throws Exception {
-        List<Intent> sent = shadowOf(Host.app()).getBroadcastIntents();
-        Intent intent = null;
-        for (Intent i : sent) {
-            if (action.equals(i.getAction())) {
-                intent = i;
-            }
-        }
-        List<ResolveInfo> receivers = Host.app().getPackageManager().queryBroadcastReceivers(intent, 0);
-        assertEquals(1, receivers.size());
-        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance())
-                .onReceive(Host.app(), intent);
-        return START.equals(action) ? shadowOf(Host.app()).getNextStartedService()
-                : shadowOf(Host.app()).getNextStoppedService();
     }
 
     private static void assertCounts(long thisTime, long today, long month, long total) {
