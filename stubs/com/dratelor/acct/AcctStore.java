@@ -47,7 +47,6 @@ public class AcctStore {
 		public List<Account> accounts = new ArrayList<Account>();
 		public Map<String, String> sessions = new HashMap<String, String>(); // token -> account id
 		public Map<String, SecCode> codes = new HashMap<String, SecCode>(); // usage:target -> code
-		public Map<String, Integer> online = new HashMap<String, Integer>(); // guid -> 0/1, absent = 1
 		public List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
 	}
 
@@ -132,14 +131,6 @@ public class AcctStore {
 			}
 		}
 		return null;
-	}
-
-	/** Online flag of a device as GetDevOnlineInfo reports it (1 online, 0 offline). */
-	public static void setOnline(String guid, int online) {
-		synchronized (ClientSDK.class) {
-			data().online.put(guid, online);
-			save();
-		}
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.dratelor.acct;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dratelor.Jni;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -19,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 // Stand-in for the account service SDK: the JAC_* calls, served in process from AcctStore (no server);
 // >= 0 ok, < 0 error code (JAC_GetLastError / JAC_GetErrInfo), -10 = not logged in.
@@ -378,10 +381,12 @@ public class ClientSDK {
 		}
 		ExtsDevOnlineInfo[] result = new ExtsDevOnlineInfo[guids.length];
 		for (int i = 0; i < guids.length; i++) {
-			Integer online = AcctStore.data().online.get(guids[i]);
+			// the device side tells: a device up on the network is online, an unknown one is not
+			Matcher no = Pattern.compile("^([A-Za-z]+)(\\d{1,9})$").matcher(guids[i]);
 			result[i] = new ExtsDevOnlineInfo();
 			result[i].guid = guids[i];
-			result[i].isOnline = online == null ? 1 : online;
+			result[i].isOnline = no.matches()
+					&& Jni.getChannelCount(no.group(1), Integer.parseInt(no.group(2)), 0) > 0 ? 1 : 0;
 		}
 		ok(0);
 		return result;

@@ -38,10 +38,10 @@ import java.util.regex.Pattern;
 
 /**
  * Use: {@code String base = ContentServer.start();} then point the app at it with
- * {@code MySharedPreference.putString("SERVER_OVERRIDE", base)}. {@link #reset()} empties the store,
- * {@link #stop()} ends the server. Articles and ads, which no screen writes, are added by POST
- * /seed/info and /seed/ad (or {@link #seed(String, String)}). Every path that holds "/fep/" is answered
- * from the part after it, so a prefix such as /service/ does not matter.
+ * {@code MySharedPreference.putString("SERVER_OVERRIDE", base)}. {@link #reset()} empties the store.
+ * Articles and ads, which no screen writes, are added by POST /seed/info and /seed/ad (or
+ * {@link #seed(String, String)}). Every path that holds "/fep/" is answered from the part after it,
+ * so a prefix such as /service/ does not matter.
  */
 public final class ContentServer {
 	public static final int PAGE_SIZE = 10;
@@ -82,14 +82,6 @@ public final class ContentServer {
 
 	public static String baseUrl() {
 		return sBase;
-	}
-
-	public static synchronized void stop() {
-		if (sServer != null) {
-			sServer.stop(0);
-			sServer = null;
-			sBase = null;
-		}
 	}
 
 	/** Empties the store: no users, posts, notices, ads or pictures. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dratelor.acct.ClientSDK;
 import com.dratelor.commons.MySharedPreference;
 import com.dratelor.server.ContentServer;
+import com.dratelor.set.MobileDataService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +108,15 @@ public final class Host {
             }
         }
         return out;
+    }
+
+    /** The next service the screens started, past the data-usage counter that the app's start runs. */
+    public static Intent nextStartedService() {
+        Intent intent;
+        do {
+            intent = shadowOf(app()).getNextStartedService();
+        } while (intent != null && MobileDataService.class.getName().equals(intent.getComponent().getClassName()));
+        return intent;
     }
 
     /** Runs what is due on the main looper, then lets the given time pass, giving background threads a moment. */

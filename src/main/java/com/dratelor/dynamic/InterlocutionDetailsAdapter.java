@@ -268,7 +268,8 @@ public class InterlocutionDetailsAdapter extends RecyclerView.Adapter {
             details_head_follow.setText(attentionAmt + " 关注");
             // 回答个数
             details_head_answer.setText(answerAmt + " 回答");
-
+            // 问题描述: 文字和图片的 HTML
+            details_content_webView.loadDataWithBaseURL("", description, "text/html", "utf-8", null);
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dratelor.bean.Device;
 import com.dratelor.bean.MsgEvent;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.commons.MsgSoundUtil;
@@ -250,6 +251,11 @@ public class AlarmDialog extends Dialog {
 
 	private void jumpPlay() {
 		int mIndex = DeviceUtil.getIndexByDevFullNo(mGuid);
+		// 通道列表只在打开设备时获取，还没有时先取
+		Device device = DeviceUtil.getDeviceByFullNo(mGuid);
+		if (null == device.getChannelList()) {
+			DeviceUtil.setChannelList(device);
+		}
 
 		Intent playIntent = new Intent(mContext, JVPlayActivity.class);
 		// SINGLE_TOP reuses the play activity if it is already on top.

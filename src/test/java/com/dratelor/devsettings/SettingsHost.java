@@ -231,7 +231,7 @@ public final class SettingsHost {
             }
         }
         Host.idle(0);
-        Intent started = shadowOf(Host.app()).getNextStartedService();
+        Intent started = Host.nextStartedService();
         if (started == null || !WakeLockService.class.getName().equals(started.getComponent().getClassName())) {
             throw new AssertionError("service not started: " + started);
         }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -114,6 +115,15 @@ public class QuestionTest {
         Community.shows(again, "Where to mount a doorbell camera?");
         ImageView shown = (ImageView) Host.view(again, "imageView");
         assertEquals(View.VISIBLE, ((View) shown.getParent()).getVisibility());
+
+        // the question shows its own text and picture under its title (the gallery pick was answered above)
+        assertEquals(Intent.ACTION_PICK, shadowOf(Host.app()).getNextStartedActivity().getAction());
+        Community.tapRow(again, "dynamic_recyclerView", "Where to mount a doorbell camera?");
+        InterlocutionDetailsActivity question = Community.next(InterlocutionDetailsActivity.class);
+        Community.shows(question, "Where to mount a doorbell camera?");
+        WebView description = (WebView) Host.view(question, "details_content_webView");
+        assertEquals("<img src=\"" + url + "\"/>By the door, at eye level?",
+                shadowOf(description).getLastLoadDataWithBaseURL().data);
     }
 
     /** The question screen as the Q&A feed opens it. */

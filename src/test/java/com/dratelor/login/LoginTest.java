@@ -126,7 +126,7 @@ public class LoginTest {
         old.setLastModified(System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000);
         Host.start(JVLoginActivity.class, null);
         Host.idle(200);
-        Intent service = shadowOf(Host.app()).getNextStartedService();
+        Intent service = Host.nextStartedService();
         assertEquals(FileProcessService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(FileProcessService.class, service).create().handleIntent();
         assertFalse(old.exists());

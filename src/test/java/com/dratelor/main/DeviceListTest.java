@@ -41,11 +41,15 @@ public class DeviceListTest {
 
     @Test
     public void showsAccountDevicesInBothLayouts() throws Exception {
-        Devs.account("A10002", 4, "Garage", "A10001", 1, "Porch");
+        // the camera side has A10003 switched off and knows no B20001
+        Devs.account("A10002", 4, "Garage", "A10001", 1, "Porch", "A10003", 1, "Shed", "B20001", 1, "Attic");
         JVMainActivity main = Devs.main(false);
-        Devs.until(() -> Devs.row(main, "recycler_view", "Garage") != null && Devs.row(main, "recycler_view", "Porch") != null);
+        Devs.until(() -> Devs.row(main, "recycler_view", "Garage") != null && Devs.row(main, "recycler_view", "Attic") != null);
         String online = "[" + main.getString(R.string.str_device_online_net) + "]";
         assertTrue(Devs.holds(Devs.row(main, "recycler_view", "Garage"), online));
+        String offline = "[" + main.getString(R.string.offline) + "]";
+        assertTrue(Devs.holds(Devs.row(main, "recycler_view", "Shed"), offline));
+        assertTrue(Devs.holds(Devs.row(main, "recycler_view", "Attic"), offline));
 
         int style = DeviceUtil.getLayoutStyle();
         Host.click(main, "left_btn");

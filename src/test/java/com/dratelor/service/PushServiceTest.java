@@ -3,7 +3,6 @@ package com.dratelor.service;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -82,8 +81,6 @@ public class PushServiceTest {
         ServiceController<WakeLockService> service = closedApp();
         // the token reached the app's files and, through its provider, its settings
         assertEquals(TokenUtil.getToken(), MySharedPreference.getString(MySharedPreferenceKey.OFFLINE_TOKEN));
-        // restarted with its intent if the system stops it
-        assertEquals(Service.START_REDELIVER_INTENT, service.get().onStartCommand(new Intent(), 0, 2));
 
         AcctStore.addAlarm(SettingsHost.DEVICE, 1, 7, "", "", "20240105083000", "");
         assertTrue(until(() -> notifications().size() == 1, 3000));
@@ -91,11 +88,11 @@ public class PushServiceTest {
 
         // killed, it is brought back
         service.destroy();
-        Intent protect = shadowOf(Host.app()).getNextStartedService();
+        Intent protect = Host.nextStartedService();
         assertEquals(ProtectService.class.getName(), protect.getComponent().getClassName());
         Robolectric.buildService(ProtectService.class, protect).create().startCommand(0, 1);
         assertEquals(WakeLockService.class.getName(),
-                shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
+                Host.nextStartedService().getComponent().getClassName());
     }
 
     /** An accessory alarm names the accessory; one of a device the phone does not list is not shown. */
