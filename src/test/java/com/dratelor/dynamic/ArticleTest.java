@@ -57,7 +57,8 @@ public class ArticleTest {
 
         comment(article, "Use a soft cloth");
         Community.shows(article, "Use a soft cloth");
-        assertEquals("1", ((TextView) Host.view(article, "tv_commentCnt")).getText().toString());
+        // the count comes with the article's details, reloaded beside the comments
+        Community.until(() -> "1".equals(((TextView) Host.view(article, "tv_commentCnt")).getText().toString()) ? true : null);
 
         Host.click(article, "ib_fabulous");
         TextView likes = (TextView) Host.view(article, "tv_fabulousCnt");
