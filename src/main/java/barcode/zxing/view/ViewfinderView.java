@@ -213,6 +213,10 @@ public final class ViewfinderView extends View {
 		if(mProgress!=null && !mProgress.isRecycled()){
 			canvas.drawBitmap(mProgress, frame.left, slideTop, null);
 		}
+		if (!possibleResultPoints.isEmpty()) {
+			lastPossibleResultPoints = possibleResultPoints;
+			possibleResultPoints = new HashSet<ResultPoint>(5);
+		}
 		// 只刷新扫描框的内容，其他地方不刷新
 		postInvalidateDelayed(ANIMATION_DELAY,
 				frame.left, frame.top, frame.right, frame.bottom);
