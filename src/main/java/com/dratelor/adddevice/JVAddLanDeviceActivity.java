@@ -97,6 +97,9 @@ public class JVAddLanDeviceActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void freeMe() {
+		if (mc != null) {
+			mc.cancel();
+		}
 	}
 
 	@Override
