@@ -216,7 +216,7 @@ public class JVAddLineDeviceAcitivity extends BaseActivity {
     };
 
     private void getChannelCountByJni() {
-
+        mGuid = numEdit.getText().toString().trim().toUpperCase();
         RequestHandler.execute(mGetChannelCount);// 启动SimpleTask
         // Both start together. isFinish becomes true at the latest after five seconds, even if the
         // native query has not returned.
