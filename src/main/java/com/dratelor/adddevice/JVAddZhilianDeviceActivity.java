@@ -46,6 +46,7 @@ import com.retropro.temp.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -208,7 +209,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		wifiConfigManager = new WifiConfigManager(this);
 		AudioUtil.getInstance().init(this);
 
-		mBroadcastDeviceList = new ArrayList<Device>();
+		mBroadcastDeviceList = Collections.synchronizedList(new ArrayList<Device>());
 		PlayUtil.initElian();
 
 		configMode = "mode_zhilian";
@@ -233,8 +234,10 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		scanResult = wifiConfigManager.getCurrentScanResult();
 
 		// This also runs on the first resume with both indexes at 0, which fills the Wi-Fi form.
-		// It runs again on every later resume.
-		showTip(oldIndex, currentIndex);
+		// It runs again on every later resume unless the special success page is shown.
+		if (currentView == null || waveConfigLayoutArray.contains(currentView)) {
+			showTip(oldIndex, currentIndex);
+		}
 	}
 
 	@Override
@@ -477,6 +480,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 		isSearching = true;
 		// Cleared before the broadcast so that DeviceUtil.isExist sees only this round's devices.
 		mBroadcastDeviceList.clear();
+		waveSearchAdapter.setDeviceList(new ArrayList<Device>(mBroadcastDeviceList));
 		PlayUtil.searchLanDev();
 
 		// Restarts the 120 s countdown that ends in handleSearchTimeOut.
@@ -687,7 +691,10 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 			}
 
 			// 已添加到搜索结果中也跳过
-			boolean isExist = DeviceUtil.isExist(guid, mBroadcastDeviceList);
+			boolean isExist;
+			synchronized (mBroadcastDeviceList) {
+				isExist = DeviceUtil.isExist(guid, mBroadcastDeviceList);
+			}
 			if (isExist) {
 				MyLog.e(TAG, "has exist in broadcast list, return.");
 				return;
@@ -813,7 +820,7 @@ public class JVAddZhilianDeviceActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						updateDeviceCount(mBroadcastDeviceList.size());
-						waveSearchAdapter.setDeviceList(mBroadcastDeviceList);
+						waveSearchAdapter.setDeviceList(new ArrayList<Device>(mBroadcastDeviceList));
 					}
 				});
 			}
