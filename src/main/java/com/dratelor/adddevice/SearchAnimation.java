@@ -90,6 +90,8 @@ public class SearchAnimation {
                 animview.invalidate();
             }
         });
+        circleAnim.cancel();
+        circleAnim = new AnimatorSet();
         circleAnim.play(xAnim).with(yAnim);
         circleAnim.start();
     }
