@@ -154,7 +154,7 @@ public class JVDevAlarmDetailActivity extends BaseActivity {
 
 	@Override
 	protected void freeMe() {
-
+		notifyWaitThread();
 	}
 
 	@Override
