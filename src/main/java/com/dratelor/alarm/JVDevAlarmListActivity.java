@@ -231,6 +231,7 @@ public class JVDevAlarmListActivity extends BaseActivity {
 
 		// 恢复checkall状态
 		mAdapter.doCheckAll(false);
+		isCheckAll = false;
 	}
 
 	private void toggleCheckAll() {
@@ -407,7 +408,11 @@ public class JVDevAlarmListActivity extends BaseActivity {
 				// Alarms for other devices are dropped. hideErrorLayout runs first, so a no-data
 				// screen gives way to the new row. getIntValue yields 0 for a missing key.
 				if (TextUtils.equals(cloudNo, mCloudNo)) {
-					hideErrorLayout();
+					if (mAdapter.isDeleteMode()) {
+						mErrorLayout.setVisibility(View.GONE);
+					} else {
+						hideErrorLayout();
+					}
 					AlarmMsgBean item = new AlarmMsgBean();
 					item.setGuid(object.getString("aguid"));
 					item.setDevGuid(object.getString("dguid"));
