@@ -178,6 +178,9 @@ public class JVVideoPlayActivity extends BaseActivity {
                 // A new page starts from 0 ms with playback controls hidden. Its favorite icons
                 // are read from the preference keyed by the file's absolute path.
                 currentPosition = 0;
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                }
                 isPlaying = false;
                 play_stop_img.setVisibility(View.GONE);
                 playbackbar_ver_new.setVisibility(View.GONE);
@@ -334,7 +337,7 @@ public class JVVideoPlayActivity extends BaseActivity {
                 }
                 break;
             // Hides the start overlay and shows the playing state before play() runs. A failure in
-            // play() is only printed.
+            // play() restores the start overlay and the stopped-state buttons.
             case R.id.video_vp_iv_clickPlay:
                 mRlclickPlay.setVisibility(View.GONE);
                 play_stop_img.setImageResource(R.drawable.fullscreen_pause_blue);
@@ -350,6 +353,16 @@ public class JVVideoPlayActivity extends BaseActivity {
                     play();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPlaying = false;
+                    mRlclickPlay.setVisibility(View.VISIBLE);
+                    play_stop_img.setImageResource(R.drawable.fullscreen_play_blue);
+                    play_stop_img.setVisibility(View.GONE);
+                    play_stop_img_fullScreen.setImageResource(R.drawable.fullscreen_play_white);
+                    collection_img.setVisibility(View.VISIBLE);
+                    delete_img.setVisibility(View.VISIBLE);
+                    delete_img_fullScreen.setVisibility(View.VISIBLE);
+                    collection_img_fullScreen.setVisibility(View.VISIBLE);
+                    playbackbar_ver_new.setVisibility(View.GONE);
                 }
                 break;
             case R.id.left_btn:
@@ -381,6 +394,9 @@ public class JVVideoPlayActivity extends BaseActivity {
                 progressBarVer.setVisibility(View.VISIBLE);
                 // Posts a UI refresh every 10 ms. The loop only ends when sleep() throws, for
                 // example on interrupt, which the outer catch absorbs.
+                if (playThread != null) {
+                    playThread.interrupt();
+                }
                 playThread = new Thread() {
                     @Override
                     public void run() {
@@ -393,7 +409,7 @@ public class JVVideoPlayActivity extends BaseActivity {
                                         // player position does not stop later refreshes.
                                         try {
                                             int current = mediaPlayer.getCurrentPosition();
-                                            progressBarVer.setProgress((int) (current * 1.1));
+                                            progressBarVer.setProgress(current);
                                             tv_left_time.setText(DateTimeUtil.secToTime(current / 1000, false));
                                         } catch (Exception e) {
 
@@ -532,6 +548,9 @@ public class JVVideoPlayActivity extends BaseActivity {
         // usable afterwards.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (playThread != null) {
+            playThread.interrupt();
         }
         mediaPlayer.release();
         super.onDestroy();

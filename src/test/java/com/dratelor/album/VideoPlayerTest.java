@@ -83,9 +83,13 @@ public class VideoPlayerTest {
         int start = pager.getCurrentItem();
         File shown = files(player)[start];
         assertEquals("23-59-59.mp4", shown.getName());
-        // to the other video and back
+        // to the other video and back; the one playing stops
+        current(player).findViewById(R.id.video_vp_iv_clickPlay).performClick();
+        Host.idle(100);
+        assertTrue(mediaPlayer(player).isPlaying());
         pager.setCurrentItem(1 - start, false);
         Host.idle(100);
+        assertFalse(mediaPlayer(player).isPlaying());
         pager.setCurrentItem(start, false);
         Host.idle(100);
 
