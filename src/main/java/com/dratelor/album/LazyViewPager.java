@@ -57,6 +57,7 @@ public class LazyViewPager extends ViewPager {
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
+        super.setAdapter(null);
         mLazyAdapter = adapter;
         mHolders.clear();
         mItems.clear();
@@ -95,6 +96,7 @@ public class LazyViewPager extends ViewPager {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             FrameLayout holder = new FrameLayout(container.getContext());
+            holder.setId(View.generateViewId());
             container.addView(holder);
             mHolders.put(position, holder);
             if (position == getCurrentItem()) {
