@@ -128,7 +128,7 @@ public class SliderBannerController {
                 logo.setVisibility(View.VISIBLE);
                 pause();
             } else {
-                final int adNo = position;
+                final int adNo = getPositionForIndicator(position);
                 final String picUrl = item.getFilePath();
                 final ImageView icon = imageView;
                 final AdBean.AdListBean bean = item;
@@ -136,6 +136,7 @@ public class SliderBannerController {
                 //保存Banner到内存和磁盘的KEY Prefix
                 final String markStr = mBannerType == 0 ? "" : "qa";
                 final String key = markStr + TextUtils.concat(String.valueOf(adNo), String.valueOf(mLanguage)).toString();
+                final String tag = markStr + TextUtils.concat(String.valueOf(position), String.valueOf(mLanguage)).toString();
                 if (isPicUpdate) {
                     //图片已下载过，先取内存/磁盘缓存，都没有再从网络获取
                     Bitmap memoryCacheBitmap = ImageCacheManager.getInstance().getBitmapFromMemoryCache(key);
@@ -151,8 +152,8 @@ public class SliderBannerController {
                             icon.setImageBitmap(diskCacheBitmp);
                         } else {//网络下载
                             //取消同一key的旧请求
-                            VolleyUtil.cancel(key);
-                            VolleyUtil.loadImage(key, picUrl, 0, 0,
+                            VolleyUtil.cancel(tag);
+                            VolleyUtil.loadImage(tag, picUrl, 0, 0,
                                     new Response.Listener<Bitmap>() {
                                         @Override
                                         public void onResponse(Bitmap bitmap) {
@@ -173,8 +174,8 @@ public class SliderBannerController {
                         }
                     }
                 } else {
-                    VolleyUtil.cancel(key);
-                    VolleyUtil.loadImage(key, picUrl, 0, 0,
+                    VolleyUtil.cancel(tag);
+                    VolleyUtil.loadImage(tag, picUrl, 0, 0,
                             new Response.Listener<Bitmap>() {
                                 @Override
                                 public void onResponse(Bitmap bitmap) {
@@ -207,7 +208,7 @@ public class SliderBannerController {
 
         @Override
         public int getCount() {
-            return mDataList == null ? 0 : Integer.MAX_VALUE;
+            return mDataList == null || mDataList.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
     }
 
