@@ -301,7 +301,7 @@ public abstract class BaseActivity extends FragmentActivity implements IHandlerN
 
     /**
      * Releases sound, vibration and dialogs before freeMe, and pops from the ActivityManager
-     * before super. dismissDialog only posts, so it runs after this method returns.
+     * before super. The progress dialog is dismissed directly here, not posted.
      */
     @Override
     protected void onDestroy() {
@@ -311,7 +311,9 @@ public abstract class BaseActivity extends FragmentActivity implements IHandlerN
         // 系统闹铃在离开Activity的时候释放掉音频资源
         AudioUtils.songplay("");
         // 释放掉可能存在的进度对话框
-        dismissDialog();
+        if (mProDialog != null && mProDialog.isShowing()) {
+            mProDialog.dismiss();
+        }
         // 释放掉可能存在的警告对话框
         destroyAlertDialog();
 
@@ -419,6 +421,9 @@ public abstract class BaseActivity extends FragmentActivity implements IHandlerN
                     }
 
                     if (mProDialog != null && !BaseActivity.this.isFinishing()) {
+                        if (mProDialog.isShowing()) {
+                            mProDialog.dismiss();
+                        }
                         mProDialog = createLoadingDialog(BaseActivity.this,
                                 getString(id));
                         mProDialog.setCancelable(cancel);
@@ -1038,6 +1043,7 @@ public abstract class BaseActivity extends FragmentActivity implements IHandlerN
             config.ip = device.getIp();
             config.port = device.getPort();
             config.linkMode = device.getLinkMode();
+            config.tcpMode = device.getTcpMode();
 
             // Both the show and the dismiss are posted, so the dismiss runs after the show in
             // queue order.
@@ -1166,7 +1172,7 @@ public abstract class BaseActivity extends FragmentActivity implements IHandlerN
     }
 
     protected void setStatusBar() {
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.main1), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(getStatusBarColorResId()), 0);
     }
 
     protected interface PermissionListener {

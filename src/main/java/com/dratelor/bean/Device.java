@@ -148,6 +148,11 @@ public class Device extends UDevDevProperty {
 		config().linkMode = linkMode;
 	}
 
+	@JSONField(serialize = false)
+	public int getTcpMode() {
+		return config().tcpMode;
+	}
+
 	public void setTcpMode(int tcpMode) {
 		config().tcpMode = tcpMode;
 	}

@@ -280,6 +280,7 @@ public class JVDevSettingsSystemPwdActivity extends DevSettingsBaseActivity {
 			config.ip = device.getIp();
 			config.port = device.getPort();
 			config.linkMode = device.getLinkMode();
+			config.tcpMode = device.getTcpMode();
 
 			createDialog(R.string.dialog_saveing, false);
 
