@@ -31,6 +31,7 @@ import com.dratelor.request.ResponseExtendListener;
 import com.dratelor.view.CustomDialog;
 import com.retropro.temp.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -172,6 +173,17 @@ public class BaseAppUpdateActivity extends BaseActivity {
         downLoadThread.start();
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private class DownLoadThread extends Thread {
         @Override
         public void run() {
@@ -181,6 +193,8 @@ public class BaseAppUpdateActivity extends BaseActivity {
                 ToastUtil.show(BaseAppUpdateActivity.this, getString(R.string.about_base_update_error_no_net));
                 mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
             } else {
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     if (Environment.getExternalStorageState()
                             .equals(Environment.MEDIA_MOUNTED)) {
@@ -195,7 +209,7 @@ public class BaseAppUpdateActivity extends BaseActivity {
                         httpConnection.connect();
                         int length = httpConnection.getContentLength();
                         MyLog.v(TAG, "run: length = " + length);
-                        InputStream is = httpConnection.getInputStream();
+                        is = httpConnection.getInputStream();
                         File file = new File(
                                 AppConsts.DOWNLOAD);
                         if (!file.exists()) {
@@ -204,7 +218,7 @@ public class BaseAppUpdateActivity extends BaseActivity {
                         File apkfile = new File(
                                 AppConsts.DOWNLOAD, "Retro PRO.apk");
                         MyLog.v(TAG, "run: apkfile = " + apkfile);
-                        FileOutputStream fos = new FileOutputStream(apkfile);
+                        fos = new FileOutputStream(apkfile);
                         int count = 0;
                         byte buf[] = new byte[1024];
                         do {
@@ -234,6 +248,9 @@ public class BaseAppUpdateActivity extends BaseActivity {
                     // 下载错误提示
                     mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
                 }
                 super.run();
             }
@@ -289,8 +306,12 @@ public class BaseAppUpdateActivity extends BaseActivity {
                 case DOWNLOAD_ING:
                     float all = msg.getData().getInt("maxLength") / 1024f / 1024f;
                     float prog = msg.getData().getInt("progress") / 1024f / 1024f;
-                    mProgressDialog.setProgress((int) (prog * 100 / all));
-                    mProgressDialog.setProgressNumberFormat(String.format("%.2fM/%.2fM", prog, all));
+                    if (all > 0) {
+                        mProgressDialog.setProgress((int) (prog * 100 / all));
+                        mProgressDialog.setProgressNumberFormat(String.format("%.2fM/%.2fM", prog, all));
+                    } else {
+                        mProgressDialog.setProgressNumberFormat(String.format("%.2fM", prog));
+                    }
                     break;
                 case DOWNLOAD_FINISH:
                     MyLog.v(TAG, "handleMessage: finish");
