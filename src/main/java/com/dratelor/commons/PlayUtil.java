@@ -525,10 +525,14 @@ public class PlayUtil {
                 // plays.
                 AssetFileDescriptor afd = mContext.getAssets().openFd(
                         "capture.wav");
-                mediaPlayer.reset();
-                mediaPlayer.setDataSource(afd.getFileDescriptor(),
-                        afd.getStartOffset(), afd.getLength());
-                mediaPlayer.prepare();
+                try {
+                    mediaPlayer.reset();
+                    mediaPlayer.setDataSource(afd.getFileDescriptor(),
+                            afd.getStartOffset(), afd.getLength());
+                    mediaPlayer.prepare();
+                } finally {
+                    afd.close();
+                }
                 mediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
