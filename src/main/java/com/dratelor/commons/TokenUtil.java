@@ -25,7 +25,7 @@ public class TokenUtil {
     private static final Context mContext = MainApplication.getAppContext();
     private static final String TOKEN_FILENAME = "token_cloudsee";
     private static final String TAG = "TokenUtil";
-    private static boolean isInterrupt = false;
+    private static volatile boolean isInterrupt = false;
 
     /**
      * This overwrites the whole file each time. A null token throws at getBytes; IO failures are
