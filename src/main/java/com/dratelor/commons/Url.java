@@ -1,7 +1,5 @@
 package com.dratelor.commons;
 
-import java.io.File;
-
 /**
  * 描述:存储URLs
  */
@@ -20,11 +18,11 @@ public class Url {
 
     public static final String BASE_PATH = "http://app.vendor.example/fep/";
 
-    public static final String SHARE_PATH = BASE_PATH + File.separator + "pages/common/download";
+    public static final String SHARE_PATH = BASE_PATH + "pages/common/download";
 
     public static final String DRATELOR_HOMEPAGE = "http://www.vendor-home.example/";
 
-    public static final String HELP_CENTER_PATH = BASE_PATH + File.separator + "pages/helpcenter";
+    public static final String HELP_CENTER_PATH = BASE_PATH + "pages/helpcenter";
     //新增第三方接入设备的网页地址
     public static String addThirdDevZH = "http://dev1.vendor-cloud.example/device.html?lan=ch";
     public static String addThirdDevTW = "http://dev1.vendor-cloud.example/device.html?lan=tw";
