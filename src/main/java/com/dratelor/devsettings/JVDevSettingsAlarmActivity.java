@@ -580,7 +580,7 @@ public class JVDevSettingsAlarmActivity extends DevSettingsBaseActivity implemen
         startQuery = true;
         PlayUtil.queryThirdAlarmDevice(connectIndex);
 
-        mineHandler.removeMessages(98);
+        handler.removeMessages(98);
         // Any pending timeout is cleared, so only the new 10 s window can end this query.
         mineHandler.removeMessages(18);
         createDialog("", false);
