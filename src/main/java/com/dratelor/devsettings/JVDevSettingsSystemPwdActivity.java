@@ -242,7 +242,7 @@ public class JVDevSettingsSystemPwdActivity extends DevSettingsBaseActivity {
 		// device entry.
 		mUser = mUserName_et.getText().toString().trim();
 		mPwd = mPwd_et.getText().toString().trim();
-		if (TextUtils.isEmpty(mPwd)) {
+		if (TextUtils.isEmpty(mPwd) || mPwd.getBytes().length > 20) {
 			ToastUtil.show(JVDevSettingsSystemPwdActivity.this,
 					getString(R.string.devset_pwd_not_input));
 		} else {
