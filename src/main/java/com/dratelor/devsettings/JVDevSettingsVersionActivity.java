@@ -282,9 +282,9 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity
 								ToastUtil.show(JVDevSettingsVersionActivity.this,
 										getString(R.string.devset_version_null));
 							} else {
-								// Versions are compared as strings, character by character, so
-								// "1.10" sorts before "1.9" and would be reported as latest.
-								if (version.compareTo(softVersion) <= 0) {
+								// Versions are compared part by part between the dots, numerically
+								// where both parts are numbers, so "1.10" sorts after "1.9".
+								if (compareVersion(version, softVersion) <= 0) {
 									ToastUtil.show(JVDevSettingsVersionActivity.this,
 											getString(R.string.devset_version_latest));
 								} else {
@@ -352,6 +352,25 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity
 			long id) {
 	}
 
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(p).compareTo(Long.valueOf(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	/**
 	 * Upgrade steps: 2 cancel acknowledged, send update; 4 download percent, poll until 100 then
 	 * send upload-OK; 3 upload-OK acknowledged, send write; 5 write total; 6 and 7 write progress
@@ -368,6 +387,7 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity
 		case 2: {
 			// 取消升级回调,发送升级
 			MyLog.e(TAG, "1.取消升级回调，发送升级命令");
+			downloadSuccess = false;
 			PlayUtil.sendUpdateCmd(connectIndex);
 			downloadDialog(0);
 		}
@@ -388,14 +408,15 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity
 			if (!downloadSuccess) {
 				if (100 > pro) {
 					downloadSuccess = false;
-					try {
-						// Paces the progress polling to about one query per second, blocking
-						// whichever thread delivers onHandler.
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					PlayUtil.getDownloadProcess(connectIndex);
+					// Paces the progress polling to about one query per second without
+					// blocking the thread that delivers onHandler.
+					handler.postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							PlayUtil.getDownloadProcess(connectIndex);
+						}
+					}, 1000L);
 					downloadDialog(pro);
 				} else if (100 <= pro) {
 					downloadSuccess = true;
@@ -428,14 +449,14 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity
 				// Progress counts toward fullWritePro, not toward 100, so write progress is only
 				// meaningful after step 5.
 				if (pro < fullWritePro) {
-
-					try {
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 					writeSuccess = false;
-					PlayUtil.getWriteProcess(connectIndex);
+					handler.postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							PlayUtil.getWriteProcess(connectIndex);
+						}
+					}, 1000L);
 					writeDialog(pro);
 				} else {
 					// This pins the bar to full before closing, even if the device overshot the
@@ -533,10 +554,10 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity
 
 	// 正在下载
 	public void downloadDialog(int num) {
-		// Built once and reused. seekBar and progressTV are shared with writeDialog, and whichever
-		// dialog was built last owns them.
+		// Built when not showing and reused while shown. seekBar and progressTV are shared with
+		// writeDialog, and whichever dialog was built last owns them.
 		dismissDialog();
-		if (downloadDialog == null) {
+		if (downloadDialog == null || !downloadDialog.isShowing()) {
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			LayoutInflater inflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -566,7 +587,7 @@ public class JVDevSettingsVersionActivity extends DevSettingsBaseActivity
 
 	// 正在写入设备
 	public void writeDialog(int num) {
-		if (writeDialog == null) {
+		if (writeDialog == null || !writeDialog.isShowing()) {
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			LayoutInflater inflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

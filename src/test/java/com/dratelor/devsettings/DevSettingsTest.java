@@ -204,8 +204,9 @@ public class DevSettingsTest {
     /** Job 43: a newer firmware is offered and written to the device, which then restarts. */
     @Test
     public void firmwareCheckAndUpgrade() throws Exception {
+        // V1.10.0 is newer than the device's V1.2.0, part by part
         Files.write(new File(System.getProperty("dratelor.acct.dir"), "exts.json").toPath(),
-                ("{\"devUpdates\":[{\"deviceType\":0,\"deviceSubType\":0,\"version\":\"V1.3.0\","
+                ("{\"devUpdates\":[{\"deviceType\":0,\"deviceSubType\":0,\"version\":\"V1.10.0\","
                         + "\"description\":\"Faster start\",\"fileSize\":2048,\"releaseNote\":\"\",\"url\":\"\"}]}")
                         .getBytes(StandardCharsets.UTF_8));
         Activity settings = SettingsHost.openSettings("fw@example.com");
@@ -214,7 +215,7 @@ public class DevSettingsTest {
         assertEquals("Firmware version||V1.2.0", rowText(version, 1));
         Host.click(version, "deset_btn_pos");
         assertTrue(until(() -> dialog() != null && dialog().isShowing()
-                && SettingsHost.dialogTexts().toString().contains("V1.3.0"), 3000));
+                && SettingsHost.dialogTexts().toString().contains("V1.10.0"), 3000));
         tapDialog("btn_positive");
         // download, then writing, then the restart question
         assertTrue(until(() -> SettingsHost.dialogTexts().toString().contains("Restart"), 30000));
