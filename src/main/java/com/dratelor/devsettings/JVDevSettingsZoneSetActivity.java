@@ -98,6 +98,7 @@ public class JVDevSettingsZoneSetActivity extends DevSettingsBaseActivity
 						com.dratelor.commons.ToastUtil.show(
 								JVDevSettingsZoneSetActivity.this,
 								getString(R.string.devset_dev_return_error));
+						isSend = false;
 						dismissDialog();
 						break;
 					}
@@ -131,6 +132,7 @@ public class JVDevSettingsZoneSetActivity extends DevSettingsBaseActivity
 			optionsList.get(0).setRightValue(
 					getString(R.string.load_failed));
 			mAdapter.notifyDataSetChanged();
+			isSend = false;
 			dismissDialog();
 			return;
 		} else {
@@ -157,7 +159,12 @@ public class JVDevSettingsZoneSetActivity extends DevSettingsBaseActivity
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(getLocalClassName(), "json解析失败");
+				optionsList.get(currentZone).setSwitchOn(true);
+				optionsList.get(currentZone).setSelectOn(true);
+				mAdapter.notifyDataSetChanged();
+				isSend = false;
 				dismissDialog();
+				return;
 			}
 
 			// After one second the chosen zone goes back to the caller as "zone" in the result,
@@ -177,8 +184,8 @@ public class JVDevSettingsZoneSetActivity extends DevSettingsBaseActivity
 
 				}
 			}).start();
-			// This is the only place isSend returns to false. Until a flag 3 reply with a message
-			// arrives, further row taps are ignored.
+			// isSend returns to false here and on an empty or unreadable reply. Until such a
+			// reply arrives, further row taps are ignored.
 			isSend = false;
 			dismissDialog();
 		}
