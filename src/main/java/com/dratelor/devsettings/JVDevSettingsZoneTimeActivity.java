@@ -181,6 +181,7 @@ public class JVDevSettingsZoneTimeActivity extends DevSettingsBaseActivity
 											refreshType();
 										} catch (Exception e) {
 											e.printStackTrace();
+											dismissDialog();
 										}
 									}
 										break;
