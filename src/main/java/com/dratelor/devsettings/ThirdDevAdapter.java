@@ -95,9 +95,9 @@ public class ThirdDevAdapter extends BaseAdapter {
 							((BaseActivity) mContext).onNotify(
 									4614, position,
 									0, null);
-							// Returning false leaves the long press unconsumed, so the tap handler
-							// can also run on release.
-							return false;
+							// Returning true consumes the long press, so the tap handler
+							// does not run on release.
+							return true;
 						}
 					});
 
