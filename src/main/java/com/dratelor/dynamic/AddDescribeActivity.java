@@ -196,6 +196,7 @@ public class AddDescribeActivity extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(AddDescribeActivity.this, "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -247,6 +248,7 @@ public class AddDescribeActivity extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(AddDescribeActivity.this, "发布失败，请稍候重试", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -256,6 +258,10 @@ public class AddDescribeActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_PICK_IMAGE) {
             Uri uri = data.getData();
             String imagePath = getFilePathByFileUri(this, uri);
+            if (imagePath == null) {
+                Toast.makeText(this, "无法获取图片", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if ("QuestionsActivity".equals(mQuestionsActivity)) {
                 OkhttpUtil.getInstance().sendComplexForm("http://app.service.example/fep/common/upload/form", new File(imagePath), 1, new OkhttpUtil.Func2() {
 
@@ -293,10 +299,17 @@ public class AddDescribeActivity extends BaseActivity {
     private String getFilePathByFileUri(Context context, Uri uri) {
         String filePath = null;
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-        if (cursor.moveToFirst()) {
-            filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        if (cursor == null) {
+            return null;
         }
-        cursor.close();
+        try {
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                filePath = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
         return filePath;
     }
 
