@@ -57,9 +57,7 @@ public class AnswerActivityAdapter extends RecyclerView.Adapter {
         this.answerTime = answerTime;
         answerPortrait = answerUserHeadPortrait;
         this.answerUserNickName = answerUserNickName;
-        if (commentListBean != null && commentListBean.size() == 10) {
-            moreDataToLoad = true;
-        }
+        moreDataToLoad = commentListBean != null && commentListBean.size() == 10;
         notifyDataSetChanged();
     }
     @Override
