@@ -167,11 +167,12 @@ public class InformationDetailsActivity extends BaseActivity {
                         public void onCommit(EditText et, View v) {
                             try {
                                 Operate(TYPE_PINGLUN, commentDialog.getEditContent());
+                                commentDialog.setEditContent("");
+                                commentDialog.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showTextToast("评论失败，请稍后再试");
                             }
-                            commentDialog.setEditContent("");
-                            commentDialog.dismiss();
                         }
                     });
                     commentDialog.show();
@@ -229,7 +230,7 @@ public class InformationDetailsActivity extends BaseActivity {
                 break;
             case 11:
                 int cnt = mAdapter.getItemCount();
-                showTextToast("开始滑动最底" + cnt);
+                Log.d("InformationDetails", "开始滑动最底" + cnt);
                 information_recyclerView.smoothScrollToPosition(cnt);
                 break;
             case 21:
@@ -439,7 +440,9 @@ public class InformationDetailsActivity extends BaseActivity {
                 InformationCommentBean informationCommentBean = gson.fromJson(jsonObject.toString(), InformationCommentBean.class);
                 List<InformationCommentBean.CommentListBean> list = informationCommentBean.getCommentList();
                 ArrayList<InformationCommentBean.CommentListBean> sublist = new ArrayList<>();
-                sublist.addAll(list);
+                if (null != list) {
+                    sublist.addAll(list);
+                }
                 mAdapter.add(sublist);
             }
         });

@@ -41,12 +41,16 @@ public class ArticleTest {
     }
 
     static void comment(InformationDetailsActivity article, String text) {
+        TextView count = (TextView) Host.view(article, "tv_commentCnt");
+        String next = String.valueOf(Integer.parseInt(count.getText().toString()) + 1);
         Host.click(article, "fl_comment");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_comment)).setText(text);
         dialog.findViewById(R.id.tv_commit).performClick();
-        // the screen reloads the comments, then scrolls to the end and says so
-        Community.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("开始滑动最底") ? true : null);
+        // the screen says so, then reloads the article (its comment count) and its comments
+        Community.until(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast())
+                && next.equals(count.getText().toString()) ? true : null);
+        Host.idle(500);
         ShadowToast.reset();
     }
 
