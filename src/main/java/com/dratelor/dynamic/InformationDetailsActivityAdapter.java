@@ -148,7 +148,7 @@ public class InformationDetailsActivityAdapter extends RecyclerView.Adapter {
             // Only a page of exactly LOAD_ALARM_SIZE (10) items keeps paging on; a shorter or null
             // page ends it.
             moreDataToLoad = data != null && data.size() == LOAD_ALARM_SIZE;
-            dataList.addAll(data);
+            if (data != null) dataList.addAll(data);
             notifyDataSetChanged();
         }
     }
@@ -408,8 +408,8 @@ public class InformationDetailsActivityAdapter extends RecyclerView.Adapter {
                 InformationCommentBean.CommentListBean item = dataList.get(index);
                 if (id == item.getId()) {
                     item.setIsLike(fav);
-                    // The like count is raised by one whatever value fav holds.
-                    item.setLikeAmt(item.getLikeAmt() + 1);
+                    // The like count is raised by one when fav is 1 and lowered by one otherwise.
+                    item.setLikeAmt(item.getLikeAmt() + (fav == 1 ? 1 : -1));
                     // The returned value is the adapter position (index + 1 for the header row);
                     // -1 means the id was not found or the list is null.
                     return index + 1;
