@@ -112,8 +112,6 @@ public class InterlocutionDetailsActivity extends BaseActivity {
                 InterlocutionDetailsBean.AnswerListBean answerListBean = answerList1.get(position - 1);
                 int answerId = answerListBean.getAnswerId();
 
-                Toast.makeText(InterlocutionDetailsActivity.this, "条目" + position + "被点击了", Toast.LENGTH_SHORT).show();
-
                 Intent intent = new Intent(InterlocutionDetailsActivity.this, AnswerActivity.class);
                 intent.putExtra("answerId", answerId);
                 intent.putExtra("jumpFromPage", "InterlocutionDetailsActivity");
@@ -348,12 +346,16 @@ public class InterlocutionDetailsActivity extends BaseActivity {
         // response shows "已关注" / "8 关注" and the second shows "+ 关注" / "7 关注".
         if (isFollow == false) {
             is_clickFollow.setText("已关注");
-            details_head_follow.setText(attentionAmt + 1 + " 关注");
+            if (details_head_follow != null) {
+                details_head_follow.setText(attentionAmt + 1 + " 关注");
+            }
             isFollow = true;
 
         } else {
             is_clickFollow.setText("+ 关注");
-            details_head_follow.setText(attentionAmt + " 关注");
+            if (details_head_follow != null) {
+                details_head_follow.setText(attentionAmt + " 关注");
+            }
             isFollow = false;
         }
 
