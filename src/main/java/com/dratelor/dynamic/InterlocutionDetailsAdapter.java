@@ -168,11 +168,8 @@ public class InterlocutionDetailsAdapter extends RecyclerView.Adapter {
         // 人气
         InterlocutionDetailsAdapter.attentionAmt = attentionAmt;
 
-        // This only ever sets the flag true. A first page with fewer than 10 answers leaves the
-        // earlier value.
-        if (mDetailsList != null && mDetailsList.size() == LOAD_ALARM_SIZE) {
-            moreDataToLoad = true;
-        }
+        // A first page of 10 answers enables prefetching, and a shorter one disables it.
+        moreDataToLoad = mDetailsList != null && mDetailsList.size() == LOAD_ALARM_SIZE;
         notifyDataSetChanged();
     }
 
@@ -240,7 +237,7 @@ public class InterlocutionDetailsAdapter extends RecyclerView.Adapter {
      * 头部内容的holder
      */
     class HeadContentViewHolder extends RecyclerView.ViewHolder {
-        private TextView details_Title, details_head_answer;
+        private TextView details_Title, details_head_answer, mFollowView;
         private WebView details_content_webView;
         private View details_view_1, details_view_2;
 
@@ -249,7 +246,7 @@ public class InterlocutionDetailsAdapter extends RecyclerView.Adapter {
             details_Title = (TextView) itemView.findViewById(R.id.details_Title);
             // Assigns the adapter's static field, which the activity's follow toggle also writes
             // through its own lookup.
-            details_head_follow = (TextView) itemView.findViewById(R.id.details_head_follow);
+            mFollowView = details_head_follow = (TextView) itemView.findViewById(R.id.details_head_follow);
             details_head_answer = (TextView) itemView.findViewById(R.id.details_head_answer);
             details_content_webView = (WebView) itemView.findViewById(R.id.details_content_webView);
 
@@ -265,7 +262,7 @@ public class InterlocutionDetailsAdapter extends RecyclerView.Adapter {
             // 标题
             details_Title.setText(title);
             // 关注
-            details_head_follow.setText(attentionAmt + " 关注");
+            mFollowView.setText(attentionAmt + " 关注");
             // 回答个数
             details_head_answer.setText(answerAmt + " 回答");
             // 问题描述: 文字和图片的 HTML
