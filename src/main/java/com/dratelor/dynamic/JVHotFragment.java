@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dratelor.base.BaseFragment;
@@ -47,7 +46,7 @@ public class JVHotFragment extends BaseFragment {
     private RecyclerView hot_recyclerView;
     private PtrClassicFrameLayout mPtrFrame;
     private OkhttpUtil mOkhttpUtil;
-    private static FragmentActivity mContext;
+    private FragmentActivity mContext;
 
     public static JVHotFragment newInstance() {
         if (instance == null) {
@@ -60,19 +59,23 @@ public class JVHotFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContext = getActivity();
-        // The root view is kept across view recreation. Only the first call inflates it and
-        // registers with EventBus, so each instance registers once; later calls return the same
-        // mRootView.
+        // The root view is kept across view recreation. Only the first call inflates it; the
+        // EventBus registration is renewed whenever onDetach removed it. Later calls return the
+        // same mRootView.
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_dynamic_hot, container, false);
             mActivity = (JVMainActivity) this.getActivity();
-            EventBus.getDefault().register(this);
             instance = this;
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mPtrFrame = (PtrClassicFrameLayout) mRootView.findViewById(R.id.listview_frame);
-        // A new adapter is built on every call, so rows shown before stay out of it until the next
-        // response calls setData.
-        mAdapter = new JVHotFragmentAdapter(mContext);
+        // The adapter is built on the first call only and kept with the root view, so the list
+        // keeps its rows and page.
+        if (mAdapter == null) {
+            mAdapter = new JVHotFragmentAdapter(mContext);
+        }
         initView();
         return mRootView;
     }
@@ -130,7 +133,6 @@ public class JVHotFragment extends BaseFragment {
             public void onItemClick(View view, int position) {
                 // 位置0是固定头部,数据从位置1开始
                 if (questionList.get(position - 1).getType() == 2) {
-                    Toast.makeText(mContext, "条目" + position + "被点击了", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(mContext, InterlocutionDetailsActivity.class);
                     intent.putExtra("id", questionList.get(position - 1).getId());
                     startActivity(intent);
@@ -263,7 +265,9 @@ public class JVHotFragment extends BaseFragment {
                 // The page is copied into a new list before add, which sets moreDataToLoad from
                 // its size.
                 ArrayList<HotBean.HotNewsListBean> questionLists = new ArrayList<HotBean.HotNewsListBean>();
-                questionLists.addAll(list);
+                if (list != null) {
+                    questionLists.addAll(list);
+                }
                 mAdapter.add(questionLists);
 
 
