@@ -73,12 +73,10 @@ public class JVHotFragmentAdapter extends RecyclerView.Adapter {
     public void setData(ArrayList<HotBean.HotNewsListBean> list) {//初始化data
         mHotList = new ArrayList<>();
         // The caller's list is kept as is and later extended by add; the empty list above is
-        // replaced at once. moreDataToLoad is only ever set true here, so a short first page keeps
-        // its earlier value.
+        // replaced at once. moreDataToLoad follows whether this first page is full.
         mHotList = list;
-        if (mHotList != null && mHotList.size() == LOAD_ALARM_SIZE) {
-            moreDataToLoad = true;//有更多条目可加载
-        }
+        isLoading = false;
+        moreDataToLoad = mHotList != null && mHotList.size() == LOAD_ALARM_SIZE;//有更多条目可加载
         notifyDataSetChanged();
     }
 
@@ -276,7 +274,7 @@ public class JVHotFragmentAdapter extends RecyclerView.Adapter {
                     //不足三张图片,只展示一张图片
                     frame_entry.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.VISIBLE);
-                    Picasso.with(mContext).load(data.getImgUrl()).into(imageView);
+                    Picasso.with(mContext).load(imgUrl1.split(",")[0]).into(imageView);
                     LL_imageViews.setVisibility(View.GONE);
 
                 } else {
@@ -331,7 +329,7 @@ public class JVHotFragmentAdapter extends RecyclerView.Adapter {
                     //不足三张图片,只展示一张图片
                     frame_entry.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.VISIBLE);
-                    Picasso.with(mContext).load(data.getImgUrl()).into(imageView);
+                    Picasso.with(mContext).load(imgUrl1.split(",")[0]).into(imageView);
                     LL_imageViews.setVisibility(View.GONE);
                 } else {
                     //多图,同时展示三张图片
@@ -451,7 +449,9 @@ public class JVHotFragmentAdapter extends RecyclerView.Adapter {
             isLoading = false;
             // A page shorter than LOAD_ALARM_SIZE, or a null page, turns paging off.
             moreDataToLoad = data != null && data.size() == LOAD_ALARM_SIZE;
-            mHotList.addAll(data);
+            if (data != null) {
+                mHotList.addAll(data);
+            }
             notifyDataSetChanged();
         }
     }
