@@ -40,7 +40,7 @@ public class JVQAFragment extends BaseFragment {
 	private RecyclerView mDynamic_recyclerView;
 	private List<AdBean.AdListBean> mAdList;
 	private PtrClassicFrameLayout mPtrFrame;
-	private static BaseActivity mContext;
+	private BaseActivity mContext;
 	private JVQFragmentAdapter mJVQFragmentAdapter;
 	private ArrayList<InterlocutionBean.QuestionListBean> mInterlocutionList = new ArrayList<>();
 	public static JVQAFragment instance;
@@ -62,7 +62,9 @@ public class JVQAFragment extends BaseFragment {
 		}
 		mPtrFrame = (PtrClassicFrameLayout) mRootView.findViewById(R.id.listview_frame);
 		mProgress = (ProgressBar) mRootView.findViewById(R.id.progress_1);
-		mJVQFragmentAdapter = new JVQFragmentAdapter(mContext);
+		if (mJVQFragmentAdapter == null) {
+			mJVQFragmentAdapter = new JVQFragmentAdapter(mContext);
+		}
 		mDynamic_recyclerView = (RecyclerView) mRootView.findViewById(R.id.dynamic_recyclerView);
 		return mRootView;
 	}
