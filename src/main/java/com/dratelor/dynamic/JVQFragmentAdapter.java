@@ -181,7 +181,7 @@ public class JVQFragmentAdapter extends RecyclerView.Adapter {
      * @return
      */
     private boolean shouldLoadMoreData(List<InterlocutionBean.QuestionListBean> image_list, int position) {
-        boolean scrollRangeReached = position > image_list.size() - DEFAULT_PAGE_SIZE;
+        boolean scrollRangeReached = image_list != null && position > image_list.size() - DEFAULT_PAGE_SIZE;
         return scrollRangeReached && (!isLoading) && moreDataToLoad;
     }
 
@@ -209,7 +209,9 @@ public class JVQFragmentAdapter extends RecyclerView.Adapter {
             moreDataToLoad = (data == null ? false : data.size() == LOAD_ALARM_SIZE);
 
             //再把新数据加入list
-            mInterlocutionList.addAll(data);
+            if (data != null) {
+                mInterlocutionList.addAll(data);
+            }
             notifyDataSetChanged();
         }
     }
@@ -220,9 +222,7 @@ public class JVQFragmentAdapter extends RecyclerView.Adapter {
     public void setJokeList(ArrayList<InterlocutionBean.QuestionListBean> data) {
 
         mInterlocutionList = data;
-        if (mInterlocutionList != null&&mInterlocutionList.size()==LOAD_ALARM_SIZE) {
-            moreDataToLoad = true;
-        }
+        moreDataToLoad = mInterlocutionList != null&&mInterlocutionList.size()==LOAD_ALARM_SIZE;
         notifyDataSetChanged();
 
     }
@@ -284,7 +284,7 @@ public class JVQFragmentAdapter extends RecyclerView.Adapter {
             } else if (getCount(imgUrl, "http://") < 3) {
                 frame_entry.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(data.getImgUrl()).into(imageView);
+                Picasso.with(mContext).load(imgUrl.split(",")[0]).into(imageView);
                 LL_imageViews.setVisibility(View.GONE);
 
             } else {
