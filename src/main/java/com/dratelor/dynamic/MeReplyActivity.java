@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dratelor.base.BaseActivity;
@@ -68,7 +67,6 @@ public class MeReplyActivity extends BaseActivity {
         mAnswerAdapter.setItemClickListener(new MeReplyActivityAdapter.MyItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Toast.makeText(MeReplyActivity.this, "条目" + position + "被点击了", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(MeReplyActivity.this, InterlocutionDetailsActivity.class);
                 intent.putExtra("id", beans.get(position).getId());
                 startActivity(intent);
@@ -128,6 +126,9 @@ public class MeReplyActivity extends BaseActivity {
                 Gson gson = new Gson();
                 WaitAnswerBean waitAnswerBean = gson.fromJson(jsonObject.toString(), WaitAnswerBean.class);
                 ArrayList<WaitAnswerBean.QuestionListBean> answerList = (ArrayList<WaitAnswerBean.QuestionListBean>) waitAnswerBean.getQuestionList();
+                if (answerList == null) {
+                    return;
+                }
                 beans.clear();
                 beans.addAll(answerList);
                 mAnswerAdapter.setCurrentPage(0);
@@ -170,6 +171,9 @@ public class MeReplyActivity extends BaseActivity {
                 Gson gson = new Gson();
                 WaitAnswerBean waitAnswerBean = gson.fromJson(jsonObject.toString(), WaitAnswerBean.class);
                 ArrayList<WaitAnswerBean.QuestionListBean> questionList = (ArrayList<WaitAnswerBean.QuestionListBean>) waitAnswerBean.getQuestionList();
+                if (questionList == null) {
+                    return;
+                }
                 beans.addAll(questionList);
                 mAnswerAdapter.add(questionList);
             }
