@@ -134,10 +134,8 @@ public class MeReplyActivityAdapter extends RecyclerView.Adapter {
     public void setAnswerList(ArrayList<WaitAnswerBean.QuestionListBean> dataList) {
         mAnswerList = dataList;
         // Only a first list of exactly LOAD_ALARM_SIZE items turns paging on. A shorter list
-        // leaves the flag as it was.
-        if (mAnswerList != null && mAnswerList.size() == LOAD_ALARM_SIZE) {
-            moreDataToLoad = true;
-        }
+        // turns it off.
+        moreDataToLoad = (mAnswerList != null && mAnswerList.size() == LOAD_ALARM_SIZE);
         notifyDataSetChanged();
     }
 

@@ -185,9 +185,7 @@ public class NoticeCommentAdapter extends RecyclerView.Adapter {
 
     public void setAnswerList(ArrayList<CommentedListBean> list) {
         mAnswerList = list;
-        if(mAnswerList != null && mAnswerList.size() == LOAD_ALARM_SIZE){
-            moreDataToLoad = true;
-        }
+        moreDataToLoad = mAnswerList != null && mAnswerList.size() == LOAD_ALARM_SIZE;
         notifyDataSetChanged();
     }
     class ViewHolderWidthFooter extends RecyclerView.ViewHolder {

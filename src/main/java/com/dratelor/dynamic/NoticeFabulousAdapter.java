@@ -139,9 +139,7 @@ public class NoticeFabulousAdapter extends RecyclerView.Adapter {
 
     public void setAnswerList(ArrayList<FabulousListBean.likedListBean> list) {
         mAnswerList = list;
-        if(mAnswerList != null && mAnswerList.size() == LOAD_ALARM_SIZE){
-            moreDataToLoad = true;
-        }
+        moreDataToLoad = mAnswerList != null && mAnswerList.size() == LOAD_ALARM_SIZE;
         notifyDataSetChanged();
     }
 
