@@ -57,11 +57,8 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
 
     public void setData(ArrayList<MyCollectionBean.FavListBean> dataList) {
         mSecurityList = dataList;
-        // Only an exactly full first list switches paging on. A shorter one leaves the flag
-        // unchanged.
-        if (mSecurityList != null && mSecurityList.size() == LOAD_ALARM_SIZE) {
-            moreDataToLoad = true;
-        }
+        // Only an exactly full first list switches paging on. A shorter one switches it off.
+        moreDataToLoad = mSecurityList != null && mSecurityList.size() == LOAD_ALARM_SIZE;
         notifyDataSetChanged();
     }
 
@@ -262,11 +259,11 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(data.getImgUrl())) {
                 frame_entry.setVisibility(View.GONE);
             } else {
-                int commaNumber = getCount(imgUrl, "http://");
+                int commaNumber = imgUrl.split(",").length;
                 if (commaNumber < 3) {
                     frame_entry.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.VISIBLE);
-                    Picasso.with(mContext).load(data.getImgUrl()).into(imageView);
+                    Picasso.with(mContext).load(imgUrl.split(",")[0]).into(imageView);
                     LL_imageViews.setVisibility(View.GONE);
                 } else {
                     // Parts are split on commas. Only the first three fill the image slots, and
@@ -357,15 +354,15 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
 
             other_time_text.setText(DateTimeUtil.computePastTime(data.getCreateTime()));
             String imgUrl = data.getImgUrl();
-            // Only null hides the frame here. An empty string takes the single-image branch.
-            if (data.getImgUrl() == null) {
+            // isEmpty hides the image frame for both null and "".
+            if (TextUtils.isEmpty(data.getImgUrl())) {
                 frame_entry.setVisibility(View.GONE);
             } else {
-                int commaNumber = getCount(imgUrl, "http://");
+                int commaNumber = imgUrl.split(",").length;
                 if (commaNumber < 3) {
                     frame_entry.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.VISIBLE);
-                    Picasso.with(mContext).load(data.getImgUrl()).into(imageView);
+                    Picasso.with(mContext).load(imgUrl.split(",")[0]).into(imageView);
                     LL_imageViews.setVisibility(View.GONE);
                 } else {
                     String[] strs = imgUrl.split(",");
