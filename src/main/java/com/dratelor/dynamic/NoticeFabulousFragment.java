@@ -46,7 +46,7 @@ public class NoticeFabulousFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private NoticeFabulousAdapter mAdapter;
 
-    private static BaseActivity mContext;
+    private BaseActivity mContext;
     private LinearLayout ll_noContent;
 
     /**
@@ -67,7 +67,7 @@ public class NoticeFabulousFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        // mContext is static and reassigned on every onCreateView, so the adapter and the login
+        // mContext is reassigned on every onCreateView, so the adapter and the login
         // dialog use the activity that last created this view.
         mContext = (BaseActivity) getActivity();
 
@@ -246,11 +246,11 @@ public class NoticeFabulousFragment extends BaseFragment {
                             ArrayList<FabulousListBean.likedListBean> fabulousList = (ArrayList<FabulousListBean.likedListBean>) fabulousListBean.getLikedList();
                             // a refresh starts the list over, keep it in step with the adapter
                             likedListBeen.clear();
-                            // A null or empty page shows the placeholder and hides the refresh
-                            // frame.
+                            // A null or empty page shows the placeholder and keeps the refresh
+                            // frame visible.
                             if (fabulousList == null || fabulousList.size() == 0) {
                                 ll_noContent.setVisibility(View.VISIBLE);
-                                mPtrFrame.setVisibility(View.GONE);
+                                mPtrFrame.setVisibility(View.VISIBLE);
 
                                 // The adapter page is reset to 0 in both branches, so later
                                 // loadMore requests, which send mAdapter.getPage(), count from
@@ -259,6 +259,7 @@ public class NoticeFabulousFragment extends BaseFragment {
                                 mAdapter.setAnswerList(fabulousList);
                             } else {
                                 likedListBeen.addAll(fabulousList);
+                                ll_noContent.setVisibility(View.GONE);
 
                                 mAdapter.setCurrentPage(0);
                                 mAdapter.setAnswerList(fabulousList);
