@@ -215,14 +215,12 @@ public class NoticeQAAdapter extends RecyclerView.Adapter {
 
     /**
      * The caller's list is used as is, not copied. A full page of 10 sets moreDataToLoad; a
-     * shorter list leaves it and isLoading as they were.
+     * shorter list clears it. isLoading is left as it was.
      */
     public void setAnswerList(ArrayList<NoticeQAListBean.AnsweredListBean> list) {
         mAnswerList = list;
 
-        if (mAnswerList != null && list.size() == LOAD_ALARM_SIZE) {
-            moreDataToLoad = true;
-        }
+        moreDataToLoad = mAnswerList != null && list.size() == LOAD_ALARM_SIZE;
 
         notifyDataSetChanged();
     }
