@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class NoticeCommentFragment extends BaseFragment {
 
     private View mRootView;
-    private static BaseActivity mContext;
+    private BaseActivity mContext;
     public static NoticeCommentFragment instance;
 
     public static NoticeCommentFragment newInstance() {

@@ -47,7 +47,7 @@ public class NoticeQAFragment extends BaseFragment {
 
     private LinearLayout ll_noContent;
 
-    private static BaseActivity mContext;
+    private BaseActivity mContext;
 
     private PtrClassicFrameLayout mPtrFrame;
 
