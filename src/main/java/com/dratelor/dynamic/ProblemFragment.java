@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dratelor.base.BaseActivity;
@@ -133,8 +132,6 @@ public class ProblemFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int postion) {
 
-                Toast.makeText(mContext, "条目" + postion + "被点击了", Toast.LENGTH_SHORT).show();
-
                 Intent intent = new Intent(mContext, AnswerActivity.class);
                 intent.putExtra("answerId", beans.get(postion).getAnswerId());
                 intent.putExtra("jumpFromPage", "ProblemFragment");
@@ -180,6 +177,9 @@ public class ProblemFragment extends BaseFragment {
                         case 0:
                             ArrayList<UserAnswerBean.AnswerListBean> beanList = (ArrayList<UserAnswerBean.AnswerListBean>) userAnswerBean.getAnswerList();
                             if (beanList == null || beanList.size() <= 0) {
+                                beans.clear();
+                                mAdapter.setCurrentPage(0);
+                                mAdapter.setAnswerList(new ArrayList<UserAnswerBean.AnswerListBean>());
                                 return;
                             }
 
