@@ -55,10 +55,8 @@ public class ProblemFragmentAdapter extends RecyclerView.Adapter {
      */
     public void setAnswerList(ArrayList<UserAnswerBean.AnswerListBean> list) {
         this.mAnswerList = list;
-        if (this.mAnswerList != null
-                && this.mAnswerList.size() == LOAD_ALARM_SIZE) {
-            this.moreDataToLoad = true;
-        }
+        this.moreDataToLoad = this.mAnswerList != null
+                && this.mAnswerList.size() == LOAD_ALARM_SIZE;
         notifyDataSetChanged();
     }
 
