@@ -2,6 +2,7 @@ package com.dratelor.dynamic;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -284,12 +285,12 @@ public class SecurityEncyclopediaAdapter extends
             other_time_text.setText(infoListBean.getCreateTime());
 
             String imgUrl = infoListBean.getImgUrl();
-            if (infoListBean.getImgUrl() == null) {//没有图片
+            if (TextUtils.isEmpty(infoListBean.getImgUrl())) {//没有图片
                 frame_entry.setVisibility(View.GONE);
-            } else if (getCount(imgUrl, "http://") < 3) {//只有一张图片
+            } else if (imgUrl.split(",").length < 3) {//只有一张图片
                 frame_entry.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(infoListBean.getImgUrl())
+                Picasso.with(mContext).load(imgUrl.split(",")[0])
                         .into(imageView);
 
                 LL_imageViews.setVisibility(View.GONE);
@@ -356,12 +357,12 @@ public class SecurityEncyclopediaAdapter extends
             other_time_text.setText(infoListBean.getCreateTime());
 
             String imgUrl = infoListBean.getImgUrl();
-            if (infoListBean.getImgUrl() == null) {//没有图片
+            if (TextUtils.isEmpty(infoListBean.getImgUrl())) {//没有图片
                 frame_entry.setVisibility(View.GONE);
-            } else if (getCount(imgUrl, "http://") < 3) {//只有一张图片
+            } else if (imgUrl.split(",").length < 3) {//只有一张图片
                 frame_entry.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(infoListBean.getImgUrl())
+                Picasso.with(mContext).load(imgUrl.split(",")[0])
                         .into(imageView);
 
                 LL_imageViews.setVisibility(View.GONE);
