@@ -32,6 +32,7 @@ public class FloatLayout extends FrameLayout {
     private long startTime;
     private long endTime;
     private boolean isclick;
+    private boolean isMoved;
 
     /**
      * mContext is assigned only in this constructor, after the delegated one has run.
@@ -62,13 +63,14 @@ public class FloatLayout extends FrameLayout {
                 mTouchStartX = event.getX();
                 mTouchStartY = event.getY();
                 isclick=false;
+                isMoved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
-                // Both axes must move more than 3 px. A purely horizontal or vertical drag leaves
-                // the window in place.
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                // Either axis must move more than 3 px for the window to follow the finger.
+                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                    isMoved = true;
                     // The window origin is the screen position minus the offset, so a raw x of 500
                     // with offset 20 gives 480.
                     mWmParams.x = (int) (x - mTouchStartX);
@@ -80,8 +82,8 @@ public class FloatLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 endTime=System.currentTimeMillis();
                 long intervalTime=endTime-startTime;
-                // A release within 300 ms of the press counts as a tap.
-                if (intervalTime > 300){
+                // A release within 300 ms of the press, without a drag, counts as a tap.
+                if (intervalTime > 300 || isMoved){
                     isclick = false;
                 }else {
                     isclick=true;
