@@ -245,6 +245,23 @@ public class JVFindPWDMainActivity extends BaseActivity {
 	@Override
 	protected void freeMe() {
 		resetDada();
+		if (cd != null) {
+			detachCountDown();
+		}
+	}
+
+	private static void detachCountDown() {
+		cd.setOnTimeContinueListener(new CountDown.onTimeContinueListener() {
+			@Override
+			public void onTime(int time) {
+			}
+		});
+		cd.setOnTimeOutListener(new CountDown.OnTimeoutListener() {
+			@Override
+			public void onTimeout() {
+				cd = null;
+			}
+		});
 	}
 
 	@Override
@@ -276,7 +293,7 @@ public class JVFindPWDMainActivity extends BaseActivity {
 			break;
 		case R.id.register_find_btn_register:
 			String verityCode = mVerity.getText().toString();
-			String password = mPwd.getText().toString();
+			String password = mPwd.getText().toString().trim();
 			if (TextUtils.isEmpty(verityCode)) {
 				showWarn(getString(R.string.login_find_find_verity));
 				break;

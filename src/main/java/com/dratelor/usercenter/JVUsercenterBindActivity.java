@@ -225,7 +225,29 @@ public class JVUsercenterBindActivity extends BaseActivity implements ResponseLi
 	@Override
 	protected void freeMe()
 	{
+		if (cd != null)
+		{
+			detachCountDown();
+		}
+	}
 
+	private static void detachCountDown()
+	{
+		cd.setOnTimeContinueListener(new CountDown.onTimeContinueListener()
+		{
+			@Override
+			public void onTime(int time)
+			{
+			}
+		});
+		cd.setOnTimeOutListener(new CountDown.OnTimeoutListener()
+		{
+			@Override
+			public void onTimeout()
+			{
+				cd = null;
+			}
+		});
 	}
 
 	@Override
