@@ -315,6 +315,7 @@ public class JVGuestDeviceConnDetailActivity extends BaseActivity {
 		} else {
 			if (!CommonUtil.checkDomain(mFormNumber)) {
 				isDomain = false;
+				mIpByDomain = null;
 				if (!CommonUtil.isIP(mFormNumber)) {
 					showWarn(R.string.guest_tip_ip_illegal);
 					return;
@@ -395,6 +396,24 @@ public class JVGuestDeviceConnDetailActivity extends BaseActivity {
 			} else {
 				PlayUtil.searchAllLanDev();
 			}
+		} else if (isDomain) {
+			MyLog.v(TAG, "get channel method:dialog");
+			BackgroundHandler.execute(new SimpleTask() {
+				@Override
+				public void doInBackground() {
+					mIpByDomain = CommonUtil.getIpAddress(mFormNumber);
+					MyLog.v(TAG, "parse domain is:" + mIpByDomain);
+				}
+
+				@Override
+				public void onFinish(boolean isStop) {
+					if (TextUtils.isEmpty(mIpByDomain) || !CommonUtil.isIP(mIpByDomain)) {
+						showWarn(R.string.guest_tip_ip_illegal);
+					} else {
+						showChannelDialog();
+					}
+				}
+			});
 		} else {
 			MyLog.v(TAG, "get channel method:dialog");
 			showChannelDialog();
