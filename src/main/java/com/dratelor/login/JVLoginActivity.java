@@ -660,6 +660,9 @@ public class JVLoginActivity extends BaseAppUpdateActivity {
     @Override
     protected void freeMe() {
         EventBus.getDefault().unregister(this);
+        if (context == this) {
+            context = null;
+        }
     }
 
     @Override
@@ -732,6 +735,7 @@ public class JVLoginActivity extends BaseAppUpdateActivity {
                     if (!b) {
                         // 提示用户去应用设置界面手动开启权限
                         showDialogTipUserGoToAppSettting();
+                        break;
                     }
 
                 }
