@@ -147,7 +147,7 @@ public class JVRegisterActivity extends BaseActivity {
 				if (mAccount.getText().length() > 0) {
 					mClear.setVisibility(View.VISIBLE);
 					showIlegal(null);
-					if (mAccount.getText().length() > 4) {
+					if (mAccount.getText().length() > 4 && agreeFlag) {
 						mNext.setEnabled(true);
 					} else {
 						mNext.setEnabled(false);

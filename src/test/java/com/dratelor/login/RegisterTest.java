@@ -54,6 +54,11 @@ public class RegisterTest {
         Host.loggedIn("ann@example.com", "secret1");
         ClientSDK.JAC_USER_Logout();
         JVRegisterActivity register = Host.start(JVRegisterActivity.class, null);
+        // without agreeing to the terms, typing an account leaves Next off
+        Host.click(register, "btn_login_agree");
+        Steps.type(register, "register_input_account", "new@example.com");
+        assertFalse(Host.view(register, "register_next_btn").isEnabled());
+        Host.click(register, "btn_login_agree");
         Steps.type(register, "register_input_account", "ann@example");
         Host.click(register, "register_next_btn");
         assertEquals(register.getString(R.string.login_register_wrong_email),
