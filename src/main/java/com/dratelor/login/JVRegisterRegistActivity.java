@@ -74,7 +74,7 @@ public class JVRegisterRegistActivity extends BaseActivity implements View.OnCli
 			break;
 		// 注册
 		case R.id.register_register_btn_register:
-			String pwd1 = mPwd1.getText().toString();
+			String pwd1 = mPwd1.getText().toString().trim();
 			String verity = mVerity.getText().toString();
 			// Only the 6 character minimum is checked here, and it is checked before the code
 			// field.
@@ -87,7 +87,7 @@ public class JVRegisterRegistActivity extends BaseActivity implements View.OnCli
 			} else if (JVRegisterActivity.mRoute == 1) {
 				createDialog(getString(R.string.login_find_commiting), true);
 				JacJni.getInstance().doRegister(mAccountStr, null,
-						mPwd1.getText().toString(),
+						pwd1,
 						mVerity.getText().toString(), null, new ResponseListener() {
 					@Override
 					public void onSuccess(String message, boolean hasCache) {
@@ -105,7 +105,7 @@ public class JVRegisterRegistActivity extends BaseActivity implements View.OnCli
 			} else if (JVRegisterActivity.mRoute == 2) {
 				createDialog(getString(R.string.login_find_commiting), true);
 				JacJni.getInstance().doRegister(null, mAccountStr,
-						mPwd1.getText().toString(),
+						pwd1,
 						mVerity.getText().toString(), null, new ResponseListener() {
 							@Override
 							public void onSuccess(String result, boolean isCache) {
@@ -209,7 +209,7 @@ public class JVRegisterRegistActivity extends BaseActivity implements View.OnCli
 		// 添加到本地
 		User user = new User();
 		user.setUserName(mAccountStr);
-		user.setUserPwd(mPwd1.getText().toString());
+		user.setUserPwd(mPwd1.getText().toString().trim());
 		user.setLastLogin(1);
 		// Phone accounts get type 2 and mail accounts type 1. An account matching neither format
 		// keeps its type, phone and email unset.
@@ -234,8 +234,6 @@ public class JVRegisterRegistActivity extends BaseActivity implements View.OnCli
 		// existing instance receives this intent.
 		intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intentLogin.putExtra("user", mAccountStr);
-		// The password is trimmed here but saved untrimmed on the local user. The two differ when
-		// it has leading or trailing spaces.
 		intentLogin.putExtra("pwd", mPwd1.getText().toString().trim());
 		startActivity(intentLogin);
 		finish();
@@ -416,7 +414,26 @@ public class JVRegisterRegistActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	protected void freeMe() {
+		if (cd != null) {
+			detachCountDown();
+		}
+	}
 
+	/**
+	 * Replaces the timer's listeners with ones that hold no reference to this activity.
+	 */
+	private static void detachCountDown() {
+		cd.setOnTimeContinueListener(new CountDown.onTimeContinueListener() {
+			@Override
+			public void onTime(int time) {
+			}
+		});
+		cd.setOnTimeOutListener(new CountDown.OnTimeoutListener() {
+			@Override
+			public void onTimeout() {
+				cd = null;
+			}
+		});
 	}
 	
 	/**
