@@ -45,7 +45,7 @@ public class FloatViewHelper {
     public static void removeFloatView(Context context) {
         // Dismissed when the app leaves the foreground or the target comes forward. A non-null
         // window token means the view is attached.
-        if (!ComponentUtil.isAppOnForeground() || !ComponentUtil.isTargetRunningForeground(context)) {
+        if (!ComponentUtil.isAppOnForeground() || ComponentUtil.isTargetRunningForeground(context)) {
             if (null != mFloatView && null != mFloatView.getWindowToken()) {
                 mFloatView.dismiss();
             }
