@@ -196,16 +196,16 @@ public class JVAccountFragment extends BaseFragment implements
                 Object nickNameValue = JSONObject.parseObject(result).get("nickname");
                 String resultString = nickNameValue == null ? null : nickNameValue.toString();
                 if (resultString != null) {
-                    mNickName.setText(resultString);
+                    if (mNickName != null) mNickName.setText(resultString);
                     MySharedPreference.putString("nickname", resultString);
                 } else {
-                    mNickName.setText("");
+                    if (mNickName != null) mNickName.setText("");
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                mNickName.setText(MySharedPreference.getString("UserName"));
+                if (mNickName != null) mNickName.setText(MySharedPreference.getString("UserName"));
             }
         });
 
@@ -379,8 +379,10 @@ public class JVAccountFragment extends BaseFragment implements
     public void onDetach() {
         super.onDetach();
         // Unbinding nulls every bound field. It runs on detach rather than in onDestroyView
-        // because the cached root is reused and bind runs only once per fragment.
+        // because the cached root is reused while attached; dropping the root makes the next
+        // attach inflate and bind again.
         ButterKnife.unbind(this);
+        mRootView = null;
     }
 
     @Override
