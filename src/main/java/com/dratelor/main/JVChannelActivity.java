@@ -590,6 +590,7 @@ public class JVChannelActivity extends BaseActivity {
         // Every entry starts unchecked on entering delete mode, so nothing from an earlier
         // selection gets deleted.
         mAdapter.doCheckAll(false);
+        isCheckAll = false;
     }
 
     /**
