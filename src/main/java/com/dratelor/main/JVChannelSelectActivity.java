@@ -79,6 +79,7 @@ public class JVChannelSelectActivity extends BaseActivity {
 							// 0..n-1 in list order, so this position and the channel index agree.
 							intentPlay.putExtra("ClickIndex", arg2);
 							intentPlay.putExtra("isNeedSetPwd", getIntent().getBooleanExtra("isNeedSetPwd", false));
+							mJumpPlayGuid = mDevice.getGuid();
 							JVChannelSelectActivity.this
 									.startActivity(intentPlay);
 						}
@@ -97,8 +98,8 @@ public class JVChannelSelectActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// mJumpPlayGuid is set once by initChannelData and cleared below, so the preview eviction
-		// runs at most once per load.
+		// mJumpPlayGuid is set by initChannelData and again whenever playback is opened, and
+		// cleared below, so the preview eviction runs once on return from playback.
 		if (!TextUtils.isEmpty(mJumpPlayGuid)) {
 
 			String cacheKey = mChannelAdapter.getCacheKeyByGuid(mJumpPlayGuid);
@@ -191,6 +192,7 @@ public class JVChannelSelectActivity extends BaseActivity {
 			// Passes the layout chosen in initChannelData. The single-channel path sends
 			// ClickIndex and mutiPage instead.
 			intent.putExtra("Screen", screen);
+			mJumpPlayGuid = mDevice.getGuid();
 			startActivity(intent);
 			break;
 		default:
