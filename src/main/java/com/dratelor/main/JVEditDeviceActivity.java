@@ -287,7 +287,7 @@ public class JVEditDeviceActivity extends BaseActivity {
 			return;
 		}
 		// IP and port are validated only when IP link is on. Otherwise the field contents are
-		// saved unchecked.
+		// saved unchecked, except a port that is not a number of at most five digits.
 		if (linkMode == 1) {
 			if (TextUtils.isEmpty(ip) || !CommonUtil.isIP(ip)) {
 				showWarn(R.string.dev_edit_error_ip_illegal);
@@ -298,6 +298,11 @@ public class JVEditDeviceActivity extends BaseActivity {
 				showWarn(R.string.dev_edit_error_port_illegal);
 				return;
 			}
+		}
+		
+		if (linkMode == 0 && (!TextUtils.isDigitsOnly(port) || port.length() > 5)) {
+			showWarn(R.string.dev_edit_error_port_illegal);
+			return;
 		}
 		
 		// An empty nickname falls back to mGuid, after the format checks have run.
@@ -313,6 +318,7 @@ public class JVEditDeviceActivity extends BaseActivity {
 		// An empty port is stored as 9101.
 		config.port = TextUtils.isEmpty(port) ? 9101 : Integer.parseInt(port);
 		config.linkMode = linkMode;
+		config.tcpMode = mDevice.getTcpMode();
 
 		if (MySharedPreference.getBoolean("isFromGuest", false)) {
 			createDialog(R.string.dialog_saveing, false);

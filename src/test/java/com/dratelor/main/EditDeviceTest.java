@@ -52,6 +52,12 @@ public class EditDeviceTest {
         assertEquals(View.GONE, Host.view(edit, "tr_ip").getVisibility());
         Host.click(edit, "switch_ip_conn");
         assertEquals(View.VISIBLE, Host.view(edit, "tr_ip").getVisibility());
+        // with IP link off again, a port too long to be a number is refused, not saved
+        Devs.type(edit, "et_port", "1234567890123");
+        Host.click(edit, "switch_ip_conn");
+        Host.click(edit, "btn_save_config");
+        assertEquals(edit.getString(R.string.dev_edit_error_port_illegal), Devs.text(edit, "tv_warn"));
+        Host.click(edit, "switch_ip_conn");
 
         Devs.type(edit, "et_ip", "300.1.2");
         Host.click(edit, "btn_save_config");
