@@ -638,6 +638,7 @@ public class JVMainActivity extends BaseAppUpdateActivity {
 					if (!showRequestPermission){
 						// 用户勾选了“不再提醒”，可在此执行前往系统设置设置应用使用权限的操作
 						showDialogTipUserGoToAppSettting();
+						break;
 					}
 				}
 			}
