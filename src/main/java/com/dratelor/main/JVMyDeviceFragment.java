@@ -952,6 +952,7 @@ public class JVMyDeviceFragment extends BaseFragment implements View.OnClickList
 			break;
 		case 8://8 Item长按进入删除状态
 			mDeviceListAdapter.setDeleteMode(true, true);
+			isSelectAll = true;
 			mTopBarView.setLeftTextRes(R.string.check_all);
 			mTopBarView.setRightTextRes(R.string.album_finish);
 
