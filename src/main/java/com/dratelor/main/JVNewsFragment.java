@@ -134,6 +134,12 @@ public class JVNewsFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.setWebChromeClient(null);
+            mWebView.setWebViewClient(null);
+            mWebView.destroy();
+        }
         // The bound views are null after this, so no callback may touch them later.
         ButterKnife.unbind(this);
     }
@@ -251,6 +257,9 @@ public class JVNewsFragment extends BaseFragment {
         @Override
         public void onPageFinished(WebView webView, String s) {
             super.onPageFinished(webView, s);
+            if (getActivity() == null || mWebView == null) {
+                return;
+            }
             ((BaseActivity) getActivity()).dismissDialog();
 
             if (isClickClose) {
