@@ -26,8 +26,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class JVPhotoFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * Points to the most recently created instance. It is set in onCreateView and is not cleared
-     * here.
+     * Points to the most recently created instance. It is set in onCreateView and cleared in
+     * onDestroy.
      */
     public static JVPhotoFragment instance = null;
     /**
@@ -103,13 +103,12 @@ public class JVPhotoFragment extends BaseFragment implements View.OnClickListene
                 // 当页面切换的时候删除菜单和编辑恢复初始化
                 fragmentIndex = position;
                 initMenu();
+                deleteCount = 0;
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // Any scroll state change zeroes the count, so delete only shows the hint until a
-                // tag-2 event reports a new count.
-                deleteCount = 0;
+                // The count is zeroed in onPageSelected, only when the page actually changes.
             }
         });
     }
@@ -140,6 +139,14 @@ public class JVPhotoFragment extends BaseFragment implements View.OnClickListene
     public void onDetach() {
         super.onDetach();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
