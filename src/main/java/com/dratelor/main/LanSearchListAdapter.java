@@ -126,7 +126,8 @@ public class LanSearchListAdapter extends RecyclerView.Adapter<LanSearchListAdap
             }
         }
 
-        // Rebinding makes each item's listener run, which refreshes the selected count.
+        // Rebinding does not run the item listeners, so the selected count is refreshed here.
+        mSelected.setText(mResources.getString(R.string.broad_device_selected, isChecked ? count : 0));
         this.notifyDataSetChanged();
     }
 
