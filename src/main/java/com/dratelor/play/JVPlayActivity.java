@@ -1243,6 +1243,9 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
         // the handler.
         isQuit = true;
         manager.destroy();
+        if (doubleClickTimer != null) {
+            doubleClickTimer.cancel();
+        }
     }
 
     @Override
@@ -1960,7 +1963,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 					}
 					if (type == 4) {
 						// 是否为单向对讲
-						if (2 == channelList.get(lastClickIndex).getParent()
+						if (2 == channel.getParent()
 								.getType()) {
 							channel.setSingleVoice(true);
 
@@ -4495,7 +4498,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
         // The UI is only touched if audio was actually playing.
         if (PlayUtil.isPlayAudio(lastClickIndex)) {
             PlayUtil.stopAudioMonitor(lastClickIndex);
-            soundHImg.setImageResource(R.drawable.selector_hor_mute_open);
+            soundHImg.setImageResource(R.drawable.selector_hor_mute_nor);
             playFuncAdapter.setSoundOpen(false);
             playFuncAdapter.notifyDataSetChanged();
         }
@@ -4929,16 +4932,24 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
      */
     private class Connecter extends Thread {
 
+        private final ArrayList<Channel> pendingDisconnects;
+
+        Connecter() {
+            // Taken on the handler thread, which is the only thread that adds to the list.
+            pendingDisconnects = new ArrayList<Channel>(disconnectChannelList);
+            disconnectChannelList.clear();
+        }
+
         @Override
         public void run() {
             MyLog.w("NEO_XXX", "Connecter E" + channelList.toString());
             try {
-                int disconnectCount = disconnectChannelList.size();
+                int disconnectCount = pendingDisconnects.size();
                 Channel channelElement;
                 for (int i = 0; i < disconnectCount; ++i) {
                     MyLog.v("NEO_XXX", "disconnect " + i + "/" + disconnectCount);
 
-                    channelElement = disconnectChannelList.get(i);
+                    channelElement = pendingDisconnects.get(i);
 
                     int ci = channelElement.getIndex();
                     boolean needConnect = false;
@@ -4979,7 +4990,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
                 }
                 // The disconnect list is emptied and 68 is sent before any connect starts, so
                 // disconnects always finish first.
-                disconnectChannelList.clear();
+                pendingDisconnects.clear();
                 handler.sendEmptyMessage(68);
 
                 int connectCount = currentPageChannelList.size()
