@@ -132,6 +132,11 @@ public class JVRemoteListActivity extends BaseActivity {
                         case 4:
                         case 6:
                         case 7:
+                            if (downloading) {
+                                downloading = false;
+                                //停止下载
+                                PlayUtil.cancelRemoteDownload(indexOfChannel);
+                            }
                             Intent retIntent = new Intent();
                             retIntent.putExtra("errorCode", arg2);
                             setResult(RESULT_OK, retIntent);
@@ -311,7 +316,7 @@ public class JVRemoteListActivity extends BaseActivity {
         calendarView.state()
                 .edit()
                 .setFirstDayOfWeek(Calendar.SUNDAY)
-                .setMinimumDate(CalendarDay.from(2010, 1, 1))
+                .setMinimumDate(CalendarDay.from(2010, 0, 1))
                 .setMaximumDate(CalendarDay.from(rightNow.get(Calendar.YEAR), rightNow.get(Calendar.MONTH), rightNow.get(Calendar.DAY_OF_MONTH)))
                 .commit();
 
@@ -413,7 +418,6 @@ public class JVRemoteListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         backMethod();
     }
 
@@ -516,6 +520,7 @@ public class JVRemoteListActivity extends BaseActivity {
      * Only a row that is currently on screen is updated directly.
      */
     public void publishProgress(int positionInAdapter, int progress, int max) {
+        boolean finished = progress == max;
         progress = progress / (1024 * 1024);
         max = max / (1024 * 1024);
         // The progress is also stored on the item, so it is kept while the row is off screen.
@@ -536,8 +541,8 @@ public class JVRemoteListActivity extends BaseActivity {
                             R.id.progress_tv);
             item.setMax(max);
             item.setProgress(progress);
-            // Both values are whole megabytes, so completion is judged at megabyte resolution.
-            if (progress == max) {
+            // Completion is judged on the byte counts, before they are cut to megabytes.
+            if (finished) {
                 tv_progress.setText(getString(R.string.load_finish) + "("
                         + progress + "MB" + "/" + max + "MB" + ")");
                 videoList.get(positionInAdapter).setDownload(false);
