@@ -405,6 +405,10 @@ public class JVRemotePlayBackActivity extends PlayActivity implements
 						case 6:
 						case 7: {
 							connected = false;
+							if (downloading) {
+								downloading = false;
+								PlayUtil.cancelRemoteDownload(indexOfChannel);
+							}
 							MyLog.e(TAG,"start_remote_play,force to exit...");
 
 							if (!isAlarm) {
@@ -848,7 +852,7 @@ public class JVRemotePlayBackActivity extends PlayActivity implements
 		// CalendarDay.from takes a 0-based month, hence month - 1. The maximum date uses
 		// Calendar.MONTH, which is already 0-based.
 		calendarView.setSelectedDate(CalendarDay.from(year, month - 1, day).getDate());
-		calendarView.state().edit().setFirstDayOfWeek(Calendar.SUNDAY).setMinimumDate(CalendarDay.from(2010, 1, 1))
+		calendarView.state().edit().setFirstDayOfWeek(Calendar.SUNDAY).setMinimumDate(CalendarDay.from(2010, 0, 1))
 				.setMaximumDate(CalendarDay.from(rightNow.get(Calendar.YEAR), rightNow.get(Calendar.MONTH), rightNow.get(Calendar.DAY_OF_MONTH))).commit();
 		calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
 			@Override
@@ -905,10 +909,8 @@ public class JVRemotePlayBackActivity extends PlayActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// backMethod may already finish the screen; super then does the default back handling as
-		// well.
+		// backMethod handles back itself and finishes the screen only when appropriate.
 		backMethod(true);
-		super.onBackPressed();
 	}
 
 	@Override
@@ -980,7 +982,7 @@ public class JVRemotePlayBackActivity extends PlayActivity implements
 				// Recording is toggled off when playback pauses, since record() flips the current
 				// state.
 				if (this.isRecoding) {
-					record(this.indexOfChannel, true);
+					this.isRecoding = record(this.indexOfChannel, true);
 					recordHImg.setImageResource(R.drawable.content_icon_recordingvideo2_sel);
 					recordImg.setImageResource(R.drawable.selector_remote_play_record);
 				}
@@ -1149,7 +1151,7 @@ public class JVRemotePlayBackActivity extends PlayActivity implements
 	public void stopRecord() {
 		if (isRecoding) {
 			// record() flips the state, so calling it while recording stops it.
-			record(indexOfChannel, true);
+			isRecoding = record(indexOfChannel, true);
 			recordHImg.setImageResource(R.drawable.content_icon_recordingvideo2_sel);
 			recordImg.setImageResource(R.drawable.selector_remote_play_record);
 		}
@@ -1385,8 +1387,7 @@ public class JVRemotePlayBackActivity extends PlayActivity implements
 
 	public void publishProgress(int positionInAdapter, int progress, int max) {
 		// Byte counts are truncated to whole MB. For example, 5,500,000 bytes shows as 5 MB. The
-		// download counts as finished once the truncated values match, so the final partial MB is
-		// not waited for.
+		// download counts as finished once all bytes have arrived.
 		int i = progress / (1024 * 1024);
 		int i1 = max / (1024 * 1024);
 		// The list item is updated even when its row is off screen, so the adapter shows the right
@@ -1404,7 +1405,7 @@ public class JVRemotePlayBackActivity extends PlayActivity implements
 		TextView tv_progress = (TextView) remoteLV.getChildAt(positionInListView).findViewById(R.id.progress_tv);
 		item.setMax(i1);
 		item.setProgress(i);
-		if (i == i1) {
+		if (progress == max) {
 			tv_progress.setText(this.getString(R.string.load_finish) + "("
 					+ i + "MB/" + i1 + "MB)");
 			videoList.get(positionInAdapter).setDownload(false);

@@ -74,6 +74,12 @@ public class RemotePlaybackTest {
         shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
         Cams.until(() -> time(pb).startsWith("00:05:0"), 3000);
 
+        // back from the list returns to the player
+        Host.view(pb, "topbar").findViewById(R.id.right_btn).performClick();
+        pb.onBackPressed();
+        assertEquals(View.GONE, Host.view(pb, "second_layout").getVisibility());
+        assertTrue(!pb.isFinishing());
+
         // the list: the second file (a motion recording at 00:10) plays
         Host.view(pb, "topbar").findViewById(R.id.right_btn).performClick();
         Cams.until(() -> list.getChildCount() > 3, 2000);
