@@ -116,6 +116,8 @@ public class MutiScreenAdapter extends BaseAdapter {
         // The item at position 2 never shows its divider line.
         if(position == 2){
             viewHolder.bg_line.setVisibility(View.GONE);
+        } else {
+            viewHolder.bg_line.setVisibility(View.VISIBLE);
         }
 
         return convertView;
