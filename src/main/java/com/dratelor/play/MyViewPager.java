@@ -16,9 +16,9 @@ import com.dratelor.commons.MySharedPreference;
 public class MyViewPager extends ViewPager {
 	private final static String TAG = "MyViewPager";
 	/**
-	 * Static, so the most recently created or set context applies to every instance.
+	 * Per instance, so the context created with or set on this pager applies to it.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private boolean disableSliding = false;
 
 	public MyViewPager(Context context, AttributeSet attrs) {
