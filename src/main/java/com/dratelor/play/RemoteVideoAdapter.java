@@ -133,10 +133,12 @@ public class RemoteVideoAdapter extends BaseAdapter {
 							.getColor(R.color.main1));
 				} else {
 					viewHolder.download_layout.setVisibility(View.GONE);
-					viewHolder.videoDate.setTextColor(mContext.getResources()
-							.getColor(R.color.find_tab_text));
-					viewHolder.videoKind.setTextColor(mContext.getResources()
-							.getColor(R.color.find_tab_text));
+					if (!videoList.get(position).isSelected()) {
+						viewHolder.videoDate.setTextColor(mContext.getResources()
+								.getColor(R.color.find_tab_text));
+						viewHolder.videoKind.setTextColor(mContext.getResources()
+								.getColor(R.color.find_tab_text));
+					}
 				}
 				viewHolder.videoDownload
 						.setOnClickListener(new View.OnClickListener() {
