@@ -90,9 +90,12 @@ public class StreamAdapter extends BaseAdapter {
 		// The last row hides its divider.
 		if (pos == getCount() - 1) {
 			viewHolder.bg_line.setVisibility(View.GONE);
+		} else {
+			viewHolder.bg_line.setVisibility(View.VISIBLE);
 		}
 
 		viewHolder.streamTV.setText(streamArray[pos]);
+		viewHolder.streamTV.setVisibility(View.VISIBLE);
 
 		// With flag_NVR_DVR set, row 0 hides its text and divider. It is still counted by
 		// getCount, so positions keep matching streamArray.
