@@ -66,6 +66,7 @@ public class JPushJni implements JPushEventHandler {
 	
 	public void releaseSdk() {
 		JPushClientSDK.JPUSH_ReleaseSDK();
+		isInitSdk = false;
 		MyLog.v(TAG, "jpush releaseSdk");
 	}
 	

@@ -90,12 +90,9 @@ public class JacJni implements EventHandler {
 		isInitSdk = initSdk == 0 ? true : false;
 	}
 
-	/**
-	 * isInitSdk is not reset here, so isInitSdk() still reports the last init result after
-	 * release.
-	 */
 	public void releaseSdk() {
 		ClientSDK.JAC_ReleaseSDK();
+		isInitSdk = false;
 		MyLog.v(TAG, "releaseSdk");
 	}
 
