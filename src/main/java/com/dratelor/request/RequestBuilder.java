@@ -345,6 +345,10 @@ public class RequestBuilder implements Callable<Void> {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (mResponseListener == null) {
+				// 请求已结束, 忽略后续消息
+				return;
+			}
 			boolean shouldExecCallback = true; // 默认执行回调
 			Class outerClass = mResponseListener.getClass().getEnclosingClass();
 
