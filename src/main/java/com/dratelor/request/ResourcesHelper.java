@@ -26,6 +26,9 @@ public class ResourcesHelper {
 	 */
 	public static String getString(String strName) {
 		int strId = getStringID(strName);
+		if (strId == -1) {
+			return strName;
+		}
 		return mContext.getResources().getString(strId);
 	}
 	
