@@ -17,7 +17,9 @@ import com.dratelor.commons.MyLog;
 import com.dratelor.commons.SimpleTask;
 import com.retropro.temp.R;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -140,12 +142,10 @@ public class SimpleRequest {
 
                 RequestError error = getError(response);
                 if (null == error) {
-                    // A valid response whose root has no data yields null here, and then neither
-                    // listener is called.
+                    // A valid response whose root has no data yields null here, and the success
+                    // listener then receives null.
                     T dataJson = getDataJson(response);
-                    if (dataJson != null) {
-                        succListener.onResponse(dataJson);
-                    }
+                    succListener.onResponse(dataJson);
                 } else {
                     errorListener.onErrorResponse(error);
                 }
@@ -470,13 +470,24 @@ public class SimpleRequest {
                 } else {
                     sb.append("&");
                 }
-                sb.append(key).append("=").append(value);
+                sb.append(key).append("=").append(encodeParam(value));
             }
             if (sb != null) {
                 url += sb.toString();
             }
         }
         return url;
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private int getStringID(String strName) {
