@@ -90,7 +90,7 @@ public class VolleyErrorHelper {
 				case 401:
 					// For 401, 404 and 422 the body is parsed as a flat string map, and its
 					// "error" field is shown when present. Otherwise the Volley message is
-					// returned, which may be null.
+					// returned, or the generic message when that is null or empty.
 					try {
 						HashMap<String, String> result = (HashMap<String, String>) JSON.parseObject(
 								new String(response.data),
@@ -104,7 +104,11 @@ public class VolleyErrorHelper {
 						e.printStackTrace();
 					}
 					// invalid request
-					return error.getMessage();
+					String message = error.getMessage();
+					if (message == null || message.isEmpty()) {
+						return context.getResources().getString(R.string.custom_error_normal);
+					}
+					return message;
 
 				// Any other status, such as 500, shows the server-down message.
 				default:
