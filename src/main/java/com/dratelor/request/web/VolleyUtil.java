@@ -34,7 +34,7 @@ public class VolleyUtil {
         if (mRequestQueue == null) {
             synchronized (VolleyUtil.class) {
                 if (mRequestQueue == null) {
-                    mContext = context;
+                    mContext = context.getApplicationContext();
                     // Built on the application context, so the queue does not hold an Activity.
                     // Every request URL goes through ConfigUtil.redirectUrl.
                     mRequestQueue = Volley.newRequestQueue(context
