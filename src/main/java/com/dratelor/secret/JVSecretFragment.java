@@ -113,7 +113,7 @@ public class JVSecretFragment extends PreferenceFragment implements
 
 		// 打开/关闭广告
 		boolean isOpen = MySharedPreference.getBoolean("JV_AD_OPEN", true);
-		pEnableAd.setDefaultValue(isOpen);
+		pEnableAd.setChecked(isOpen);
 		pEnableAd
 				.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
@@ -130,7 +130,7 @@ public class JVSecretFragment extends PreferenceFragment implements
 
 		// 打开/关闭调试模式
 		boolean isDebug = MySharedPreference.getBoolean("LITTLE", false);
-		pEnableDebug.setDefaultValue(isDebug);
+		pEnableDebug.setChecked(isDebug);
 		pEnableDebug
 				.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
@@ -144,7 +144,7 @@ public class JVSecretFragment extends PreferenceFragment implements
 				});
 
 		// 打开/关闭日志
-		pEnableLog.setDefaultValue(MyLog.getEnableLogcat());
+		pEnableLog.setChecked(MyLog.getEnableLogcat());
 		pEnableLog
 				.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
@@ -163,7 +163,7 @@ public class JVSecretFragment extends PreferenceFragment implements
 		// 打开/关闭显示设备信息
 		boolean isDeviceInfoOpen = MySharedPreference.getBoolean(
 				"JV_DEVICE_INFO", false);
-		pEnableDeivceInfo.setDefaultValue(isDeviceInfoOpen);
+		pEnableDeivceInfo.setChecked(isDeviceInfoOpen);
 		pEnableDeivceInfo
 				.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
@@ -179,7 +179,7 @@ public class JVSecretFragment extends PreferenceFragment implements
 		// 打开/关闭常驻缓存
 		boolean isCacheAlways = MySharedPreference.getBoolean(
 				"JV_DEVICE_CACHE_ALWAYS", false);
-		pEnableCacheAlways.setDefaultValue(isCacheAlways);
+		pEnableCacheAlways.setChecked(isCacheAlways);
 		pEnableCacheAlways
 				.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
