@@ -293,6 +293,7 @@ public class JVSetPushActivity extends BaseActivity {
 							if (isAlive) {
 								mMainOn = false;
 								isPushable(mMainOn);
+								MySharedPreference.putBoolean("AlarmSwitch",mMainOn);
 								dismissDialog();
 							}
 						}
