@@ -88,7 +88,7 @@ public class CountDown extends Thread {
 	public void run() {
 		isRunning = true;
 		// The bound is inclusive. With duration 3000 and step 1000 it posts cd 0, 1, 2, 3 before
-		// the timeout. An interrupt skips the increment, so that tick is posted again.
+		// the timeout. An interrupt ends the countdown without posting the timeout.
 		while (this.currentMillis <= this.duration) {
 
 			Message msgCoongtinue = Message.obtain();
@@ -99,7 +99,9 @@ public class CountDown extends Thread {
 				sleep(this.step);
 				this.currentMillis += this.step;
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				this.currentMillis = 0;
+				isRunning = false;
+				return;
 			}
 
 		}
