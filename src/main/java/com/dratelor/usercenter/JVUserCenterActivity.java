@@ -337,10 +337,13 @@ public class JVUserCenterActivity extends BaseActivity {
 
             FileOutputStream fos = new FileOutputStream(file);
 
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality argument of 100 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
 
             Log.e(TAG, "saveHeadImage:  file io error");
@@ -522,7 +525,10 @@ public class JVUserCenterActivity extends BaseActivity {
 
                 // Success stores the server nickname under "nickname". The error path below shows
                 // the "UserName" preference instead.
-                String name = JSONObject.parseObject(obj).get("nickname").toString();
+                String name = JSONObject.parseObject(obj).getString("nickname");
+                if (name == null) {
+                    name = "";
+                }
 
                 mShowName.setText(name);
 
