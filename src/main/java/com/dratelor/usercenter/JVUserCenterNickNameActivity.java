@@ -120,9 +120,9 @@ public class JVUserCenterNickNameActivity extends BaseActivity implements TextWa
              */
             case R.id.usercenter_nickname_sure:
 
-                // The check uses the raw length, but the value sent is trimmed. The preference
-                // stored on success keeps the untrimmed text.
-                if (mInputNick.getText().length() == 0) {
+                // The check uses the trimmed length, as the value sent is trimmed. The preference
+                // stored on success keeps the trimmed text.
+                if (mInputNick.getText().toString().trim().length() == 0) {
                     mTip.setVisibility(View.VISIBLE);
                     mTip.setText(getString(R.string.usercenter_nickname_fail));
                 } else {
@@ -136,7 +136,7 @@ public class JVUserCenterNickNameActivity extends BaseActivity implements TextWa
                             dismissDialog();
                             ToastUtil.show(JVUserCenterNickNameActivity.this, getString(R.string.web_error_000));
 
-                            MySharedPreference.putString("nickname", mInputNick.getText().toString());
+                            MySharedPreference.putString("nickname", mInputNick.getText().toString().trim());
                             // RESULT_OK makes JVUserCenterActivity fetch the nickname again from
                             // the server.
                             setResult(RESULT_OK);
