@@ -70,6 +70,7 @@ public class CustomPromptDialog extends Dialog {
 			if (height > CONTENT_MAX_HEIGHT) {
 				ViewGroup.LayoutParams params = content.getLayoutParams();
 				params.height = CONTENT_MAX_HEIGHT;
+				content.setLayoutParams(params);
 			}
 		}
 	}
