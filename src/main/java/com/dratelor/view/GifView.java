@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Loading image: when android:src is a GIF, it plays in a loop while shown; any other image is
  * drawn as it is.
@@ -30,7 +33,15 @@ public class GifView extends ImageView {
 		super(context, attrs, defStyle);
 		int resId = attrs == null ? 0 : attrs.getAttributeResourceValue(ANDROID_NS, "src", 0);
 		if (resId != 0) {
-			mMovie = Movie.decodeStream(getResources().openRawResource(resId));
+			InputStream is = getResources().openRawResource(resId);
+			try {
+				mMovie = Movie.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		if (mMovie != null) {
 			// Movie 不支持硬件加速
