@@ -43,6 +43,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (mFooterAdapter != null) {
+			mFooterAdapter.release();
+		}
 		mFooterAdapter = adapter == null ? null : new FooterAdapter(adapter);
 		super.setAdapter(mFooterAdapter);
 	}
@@ -58,10 +61,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
 	 */
 	private class FooterAdapter extends BaseAdapter {
 		private final ListAdapter mAdapter;
+		private final DataSetObserver mObserver;
 
 		FooterAdapter(ListAdapter adapter) {
 			mAdapter = adapter;
-			mAdapter.registerDataSetObserver(new DataSetObserver() {
+			mObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -71,7 +75,12 @@ public class GridViewWithHeaderAndFooter extends GridView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+			mAdapter.registerDataSetObserver(mObserver);
+		}
+
+		void release() {
+			mAdapter.unregisterDataSetObserver(mObserver);
 		}
 
 		private int itemRowsCount() {
