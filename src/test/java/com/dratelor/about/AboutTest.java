@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 53: the About screen (version, update check, terms, call) and the feedback screen. */
+/** The About screen (version, update check, terms, call) and the feedback screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

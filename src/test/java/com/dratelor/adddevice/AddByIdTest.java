@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: adding a device by its ID - the channel count from the device, the LAN or the user. */
+/** Adding a device by its ID - the channel count from the device, the LAN or the user. */
 @RunWith(RobolectricTestRunner.class)
 public class AddByIdTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: a guest adds a device by its IP address; the add screen closes behind it. */
+/** A guest adds a device by its IP address; the add screen closes behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddByIpTest {
 

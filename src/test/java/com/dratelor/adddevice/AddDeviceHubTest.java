@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the add hub - the typed ID's checks, the device limit, the AP hotspot search. */
+/** The add hub - the typed ID's checks, the device limit, the AP hotspot search. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceHubTest {
 

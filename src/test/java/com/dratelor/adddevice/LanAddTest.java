@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 19: the LAN search lists the devices not yet added; one tap adds one. */
+/** The LAN search lists the devices not yet added; one tap adds one. */
 @RunWith(RobolectricTestRunner.class)
 public class LanAddTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the QR scanner reads a device code from the camera picture and opens the manual add with it. */
+/** The QR scanner reads a device code from the camera picture and opens the manual add with it. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
 

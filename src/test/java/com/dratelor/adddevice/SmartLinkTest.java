@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the smart-link setup sends the Wi-Fi, then lists the Wi-Fi devices found to add. */
+/** The smart-link setup sends the Wi-Fi, then lists the Wi-Fi devices found to add. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartLinkTest {
 

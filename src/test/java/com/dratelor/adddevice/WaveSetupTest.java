@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: the sound-wave Wi-Fi setup brings a new device onto the Wi-Fi and adds it. */
+/** The sound-wave Wi-Fi setup brings a new device onto the Wi-Fi and adds it. */
 @RunWith(RobolectricTestRunner.class)
 public class WaveSetupTest {
 

@@ -28,7 +28,7 @@ import static com.dratelor.devsettings.SettingsHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 46 and 47: the device's alarm list (refresh, delete, clear) and an alarm's details (picture, video). */
+/** The device's alarm list (refresh, delete, clear) and an alarm's details (picture, video). */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 48: an alarm the camera raises is pushed to the app online: the alarm dialog, then the live view. */
+/** An alarm the camera raises is pushed to the app online: the alarm dialog, then the live view. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAlarmTest {
 

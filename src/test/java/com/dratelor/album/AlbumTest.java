@@ -23,7 +23,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 36: the album tab shows the pictures and videos taken in the live view; selected ones are deleted. */
+/** The album tab shows the pictures and videos taken in the live view; selected ones are deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 

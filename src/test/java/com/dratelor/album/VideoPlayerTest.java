@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35: the local video player, opened from the album's video page. */
+/** The local video player, opened from the album's video page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: guard time, motion detection and sensitivity, alarm sound, read back on the next visit. */
+/** Guard time, motion detection and sensitivity, alarm sound, read back on the next visit. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingsTest {
 
@@ -134,7 +134,7 @@ public class AlarmSettingsTest {
         return sb.toString();
     }
 
-    /** Job 39: accessories added, one renamed, one deleted; the list closing leaves later answers alone. */
+    /** Accessories added, one renamed, one deleted; the list closing leaves later answers alone. */
     @Test
     public void accessoriesAddedRenamedAndDeleted() throws Exception {
         Activity settings = SettingsHost.openSettings("third@example.com");

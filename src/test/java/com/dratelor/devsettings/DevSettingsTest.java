@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 37 and 40 to 45: the device settings list and its screens other than the alarm ones. */
+/** The device settings list and its screens other than the alarm ones. */
 @RunWith(RobolectricTestRunner.class)
 public class DevSettingsTest {
 
@@ -68,7 +68,7 @@ public class DevSettingsTest {
         return sb.toString();
     }
 
-    /** Job 37: the list of the device's settings; a guest may not open alarm or version; a lost device closes it. */
+    /** The list of the device's settings; a guest may not open alarm or version; a lost device closes it. */
     @Test
     public void settingsListOpensItsScreensAndClosesWhenTheDeviceGoes() throws Exception {
         Activity settings = SettingsHost.openSettings("list@example.com");
@@ -97,7 +97,7 @@ public class DevSettingsTest {
         assertEquals(-3, shadowOf(settings).getResultIntent().getIntExtra("errorCode", 0));
     }
 
-    /** Job 40: time zone set and read back; network time off, date format and time picked. */
+    /** Time zone set and read back; network time off, date format and time picked. */
     @Test
     public void timeZoneDateFormatAndTime() throws Exception {
         Activity settings = SettingsHost.openSettings("zone@example.com");
@@ -140,7 +140,7 @@ public class DevSettingsTest {
         assertTrue(until(() -> rowText(again, 0).equals("Time zone|UTC+8|"), 3000));
     }
 
-    /** Job 41: the admin password changes on the device and in the device list; restart drops the connection. */
+    /** The admin password changes on the device and in the device list; restart drops the connection. */
     @Test
     public void adminPasswordAndRestart() throws Exception {
         Activity settings = SettingsHost.openSettings("system@example.com");
@@ -188,7 +188,7 @@ public class DevSettingsTest {
         return "none";
     }
 
-    /** Job 42: the SD card state, then formatting it. */
+    /** The SD card state, then formatting it. */
     @Test
     public void storageCardFormat() throws Exception {
         Activity settings = SettingsHost.openSettings("sd@example.com");
@@ -201,7 +201,7 @@ public class DevSettingsTest {
         assertEquals("Storage card formatted", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 43: a newer firmware is offered and written to the device, which then restarts. */
+    /** A newer firmware is offered and written to the device, which then restarts. */
     @Test
     public void firmwareCheckAndUpgrade() throws Exception {
         // V1.10.0 is newer than the device's V1.2.0, part by part
@@ -223,7 +223,7 @@ public class DevSettingsTest {
         assertTrue(until(version::isFinishing, 3000));
     }
 
-    /** Job 44: flip and mirror are set on the device and shown from its answer. */
+    /** Flip and mirror are set on the device and shown from its answer. */
     @Test
     public void flipAndMirror() throws Exception {
         Activity settings = SettingsHost.openSettings("flip@example.com");
@@ -277,7 +277,7 @@ public class DevSettingsTest {
         assertEquals(4613, shadowOf(version).getResultCode());
     }
 
-    /** Job 45: the device's own parameter list; a value edited is set and read back. */
+    /** The device's own parameter list; a value edited is set and read back. */
     @Test
     public void remoteSettingsEditAValue() throws Exception {
         Activity settings = SettingsHost.openSettings("remote@example.com");

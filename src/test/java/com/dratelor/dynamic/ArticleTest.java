@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 60: an article opened from the encyclopedia tab; comment, like (once), like a comment, comment pages. */
+/** An article opened from the encyclopedia tab; comment, like (once), like a comment, comment pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     private JVMainActivity main;

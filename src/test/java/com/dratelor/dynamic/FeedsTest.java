@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 57, 58, 59 and 65: the hot posts, Q&A feed, security encyclopedia and hot topic lists of the main tabs. */
+/** The hot posts, Q&A feed, security encyclopedia and hot topic lists of the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 66, 67, 68 and 70: the news tab, its menu (More) with My collection and the notices. */
+/** The news tab, its menu (More) with My collection and the notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 61 to 64 and 69: ask with a picture, open the question, answer it, follow it, my answers and follows. */
+/** Ask with a picture, open the question, answer it, follow it, my answers and follows. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: a guest connects to a device and watches it, enters locally, moves the guest devices. */
+/** A guest connects to a device and watches it, enters locally, moves the guest devices. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 9: log in, the saved users list, the login errors, old logs cleared, the session-expired dialog. */
+/** Log in, the saved users list, the login errors, old logs cleared, the session-expired dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

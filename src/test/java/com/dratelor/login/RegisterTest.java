@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4 and 5: register with a verification code, find the password, then log in. */
+/** Register with a verification code, find the password, then log in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: a device with several channels opens the channel choice, which opens the live view. */
+/** A device with several channels opens the channel choice, which opens the live view. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSelectTest {
 

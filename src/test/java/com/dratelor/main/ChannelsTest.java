@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the channels of a device - list, add, rename, delete; all of them checked deletes the device. */
+/** The channels of a device - list, add, rename, delete; all of them checked deletes the device. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 24: the developer screen (behind the About screen's gate, which no test passes: started by its manifest
+ * The developer screen (behind the About screen's gate, which no test passes: started by its manifest
  * entry) - its switches, and the agent screen that lifts the device limit and deletes in bulk.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the device list tab - rows and their state, both layouts, pull to refresh, delete, the ad banner. */
+/** The device list tab - rows and their state, both layouts, pull to refresh, delete, the ad banner. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 15: editing a device's name, password and IP link from its row. */
+/** Editing a device's name, password and IP link from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class EditDeviceTest {
 

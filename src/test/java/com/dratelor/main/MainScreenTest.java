@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the main screen - its tabs, the permission prompt, the periodic refresh and the back key. */
+/** The main screen - its tabs, the permission prompt, the periodic refresh and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: the device password prompt and the wrong-password retry. */
+/** The device password prompt and the wrong-password retry. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePasswordTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: live view in 1/4/9/16 windows, paging and double tap. */
+/** Live view in 1/4/9/16 windows, paging and double tap. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26 to 31: PTZ, capture, record, listen, talk, stream quality and light, on the live view. */
+/** PTZ, capture, record, listen, talk, stream quality and light, on the live view. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayFunctionsTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 33 and 34: remote playback of the camera's recordings, and the remote file list. */
+/** Remote playback of the camera's recordings, and the remote file list. */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePlaybackTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 49: the background push service: started by the system's broadcasts, alarms while the app is closed. */
+/** The background push service: started by the system's broadcasts, alarms while the app is closed. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 

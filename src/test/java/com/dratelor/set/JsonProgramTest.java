@@ -13,7 +13,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 56: TestJava's main() with the served fastjson. */
+/** TestJava's main() with the served fastjson. */
 public class JsonProgramTest {
 
     @Test

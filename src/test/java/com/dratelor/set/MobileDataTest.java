@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 52: mobile data usage - the app's start starts the counting service, the screen shows and zeroes it. */
+/** Mobile data usage - the app's start starts the counting service, the screen shows and zeroes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileDataTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 51: alarm push settings - the server switch, sound, vibration and the ringtone. */
+/** Alarm push settings - the server switch, sound, vibration and the ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class SetPushTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 50: the app settings screen - its switches, the device mode, the MTU and the cache. */
+/** The app settings screen - its switches, the device mode, the MTU and the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class SetTest {
 

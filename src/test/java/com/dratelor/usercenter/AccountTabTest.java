@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 9: the account tab (nickname, user centre, settings, about) and logging out from it. */
+/** The account tab (nickname, user centre, settings, about) and logging out from it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabTest {
 

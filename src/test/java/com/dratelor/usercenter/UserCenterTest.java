@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the user centre - nickname, binding a phone, the password, the avatar from the camera or the album. */
+/** The user centre - nickname, binding a phone, the password, the avatar from the camera or the album. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

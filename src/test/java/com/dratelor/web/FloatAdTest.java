@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 55: the floating ad window, shown on the main screen when the content server has a float ad (place 3); a
+ * The floating ad window, shown on the main screen when the content server has a float ad (place 3); a
  * tap opens the ad's page and a hold of over 5 s hides it for good.
  */
 @RunWith(RobolectricTestRunner.class)

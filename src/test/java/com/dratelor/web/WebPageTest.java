@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 54: the web page screen, opened from the account tab (About, terms) and as a help page. */
+/** The web page screen, opened from the account tab (About, terms) and as a help page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

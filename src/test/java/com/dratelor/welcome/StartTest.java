@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the launch routes to the login guide or the main screen; the guide's buttons. */
+/** The launch routes to the login guide or the main screen; the guide's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
