@@ -57,7 +57,7 @@ public class AnswerActivityAdapter extends RecyclerView.Adapter {
         this.answerTime = answerTime;
         answerPortrait = answerUserHeadPortrait;
         this.answerUserNickName = answerUserNickName;
-        moreDataToLoad = commentListBean != null && commentListBean.size() == 10;
+        moreDataToLoad = commentListBean != null && commentListBean.size() == LOAD_ALARM_SIZE;
         notifyDataSetChanged();
     }
     @Override
@@ -244,7 +244,7 @@ public class AnswerActivityAdapter extends RecyclerView.Adapter {
     public void add(ArrayList<CommentListBean> newData) {
         synchronized (mLock) {
             isLoading = false;
-            moreDataToLoad =  newData != null && newData.size() == 10;
+            moreDataToLoad =  newData != null && newData.size() == LOAD_ALARM_SIZE;
             commentListBean.addAll(newData);
             notifyDataSetChanged();
         }

@@ -64,7 +64,7 @@ public class InformationDetailsActivityAdapter extends RecyclerView.Adapter {
         this.content = content;
         // The first comment list is treated as a full page when it holds exactly 10 items, which
         // enables paging; any other size leaves the flag unchanged.
-        if (dataList != null && dataList.size() == 10) {
+        if (dataList != null && dataList.size() == LOAD_ALARM_SIZE) {
             this.moreDataToLoad = true;
         }
         notifyDataSetChanged();
