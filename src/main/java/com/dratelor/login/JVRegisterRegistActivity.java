@@ -415,25 +415,9 @@ public class JVRegisterRegistActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void freeMe() {
 		if (cd != null) {
-			detachCountDown();
+			cd.setOnTimeContinueListener(null);
+			cd.setOnTimeOutListener(null);
 		}
-	}
-
-	/**
-	 * Replaces the timer's listeners with ones that hold no reference to this activity.
-	 */
-	private static void detachCountDown() {
-		cd.setOnTimeContinueListener(new CountDown.onTimeContinueListener() {
-			@Override
-			public void onTime(int time) {
-			}
-		});
-		cd.setOnTimeOutListener(new CountDown.OnTimeoutListener() {
-			@Override
-			public void onTimeout() {
-				cd = null;
-			}
-		});
 	}
 	
 	/**

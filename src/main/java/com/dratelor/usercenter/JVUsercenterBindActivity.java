@@ -227,27 +227,9 @@ public class JVUsercenterBindActivity extends BaseActivity implements ResponseLi
 	{
 		if (cd != null)
 		{
-			detachCountDown();
+			cd.setOnTimeContinueListener(null);
+			cd.setOnTimeOutListener(null);
 		}
-	}
-
-	private static void detachCountDown()
-	{
-		cd.setOnTimeContinueListener(new CountDown.onTimeContinueListener()
-		{
-			@Override
-			public void onTime(int time)
-			{
-			}
-		});
-		cd.setOnTimeOutListener(new CountDown.OnTimeoutListener()
-		{
-			@Override
-			public void onTimeout()
-			{
-				cd = null;
-			}
-		});
 	}
 
 	@Override
