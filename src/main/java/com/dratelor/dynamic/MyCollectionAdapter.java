@@ -281,26 +281,6 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
         }
     }
 
-    /**
-     * Counts non-overlapping matches. For example, getCount("aaaa", "aa") is 2, and a string with
-     * no match gives 0.
-     */
-    public static int getCount(String maxString, String minString) {
-        int count = 0;
-        // 第一次出现的索引
-        int index = maxString.indexOf(minString);
-        // 该字符串的长度
-        int minStringLenth = minString.length();
-        while (index != -1) {
-            count++;
-            // 新的查找字符串 = 旧字符串去出第一个出现的str之前的子字符串
-            maxString = maxString.substring(index + minStringLenth);
-            // 在使用新的字符串出现的第一次的索引
-            index = maxString.indexOf(minString);
-        }
-        return count;
-    }
-
 
     private class OrdinaryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private MyItemClickListener mListener;

@@ -390,20 +390,4 @@ public class SecurityEncyclopediaAdapter extends
         }
     }
 
-    /**
-     * Counts non-overlapping occurrences of minString, so getCount("aaaa", "aa") returns 2. The
-     * search resumes just after each match.
-     */
-    public static int getCount(String maxString, String minString) {
-        int count = 0;
-        int index = maxString.indexOf(minString);
-        int len = minString.length();
-        while (index != -1) {
-            count++;
-            maxString = maxString.substring(index + len);
-            index = maxString.indexOf(minString);
-        }
-        return count;
-    }
-
 }
