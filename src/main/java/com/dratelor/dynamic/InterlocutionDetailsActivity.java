@@ -239,7 +239,7 @@ public class InterlocutionDetailsActivity extends BaseActivity {
     /**
      * Fetches the page number the adapter already advanced to. On a null or empty answer list it
      * returns before add(), so the adapter's isLoading stays true and no further page is
-     * requested.
+     * requested until the list is loaded again.
      */
     private void loadMore() throws IOException, JSONException {
         JSONObject json = new JSONObject();
@@ -321,10 +321,11 @@ public class InterlocutionDetailsActivity extends BaseActivity {
                     String s = jsonObject.toString();
                     Log.e("123456789", "服务器：" + s);
                     try {
-                        // setFollow runs on any response that contains statusCode; its value is
-                        // not examined here.
+                        // setFollow runs only when the server saved the follow (statusCode 0).
                         statusCode = jsonObject.getInt("statusCode");
-                        setFollow();
+                        if (statusCode == 0) {
+                            setFollow();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -342,8 +343,8 @@ public class InterlocutionDetailsActivity extends BaseActivity {
         // so this finds it only while the header is attached.
         TextView details_head_follow = (TextView) findViewById(R.id.details_head_follow);
         Toast.makeText(this, "是否要关注", Toast.LENGTH_SHORT).show();
-        // isFollow starts false and flips on every response. With attentionAmt 7, the first
-        // response shows "已关注" / "8 关注" and the second shows "+ 关注" / "7 关注".
+        // isFollow starts false and flips on every saved follow. With attentionAmt 7, the first
+        // one shows "已关注" / "8 关注" and the second shows "+ 关注" / "7 关注".
         if (isFollow == false) {
             is_clickFollow.setText("已关注");
             if (details_head_follow != null) {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratelor.Host;
+import com.dratelor.commons.MySharedPreference;
 import com.dratelor.main.JVMainActivity;
 import com.dratelor.server.ContentServer;
 
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +171,13 @@ public class QuestionTest {
     public void followShowsFollowedAndListsTheQuestion() throws Exception {
         Community.ask("Is PoE worth it?", "For two cameras");
         InterlocutionDetailsActivity question = openQuestion("Is PoE worth it?");
+        // with an expired session the server saves nothing, so the screen doesn't show it followed
+        String session = MySharedPreference.getString("user_sessionid");
+        MySharedPreference.putString("user_sessionid", "expired");
+        Host.click(question, "clickFollow");
+        Host.idle(1000);
+        assertFalse(Host.texts(question).contains("已关注"));
+        MySharedPreference.putString("user_sessionid", session);
         Host.click(question, "clickFollow");
         Community.shows(question, "已关注");
         Community.shows(question, "1 关注");
