@@ -24,8 +24,8 @@ public class JVFindPWDActivity extends BaseActivity implements
 		ResponseListener {
 
 	/**
-	 * Set to 2 in initSettings and reset to 0 in freeMe. JVFindPWDMainActivity reads it statically
-	 * when it asks for a verification code.
+	 * Set to 2 in initSettings and reset to 0 in freeMe. Passed to JVFindPWDMainActivity with the
+	 * intent, with mRoute, for its verification code request.
 	 */
 	public static int mUsage = 0;
 	/** 找回密码方式 1-邮箱，2-手机 **/
@@ -57,8 +57,7 @@ public class JVFindPWDActivity extends BaseActivity implements
 
 	@Override
 	protected void freeMe() {
-		// Clears the shared statics, so JVFindPWDMainActivity reads 0, 0 and null if it asks for
-		// them after this screen is freed.
+		// Clears the shared statics. JVFindPWDMainActivity has its own copies from the intent.
 		mUsage = 0;
 		mRoute = 0;
 		mAccountStr = null;
@@ -180,6 +179,8 @@ public class JVFindPWDActivity extends BaseActivity implements
 			}
 			Intent intent = new Intent();
 			intent.putExtra("account", mAccountStr);
+			intent.putExtra("usage", mUsage);
+			intent.putExtra("route", mRoute);
 			intent.setClass(this, JVFindPWDMainActivity.class);
 			startActivity(intent);
 		} else {

@@ -35,6 +35,8 @@ public class JVFindPWDMainActivity extends BaseActivity {
 	private Button mGetVerity, mSure;
 
 	private String mAccountStr;
+	/** Usage and route of the code request, as JVFindPWDActivity passes them. */
+	private int mUsage, mRoute;
 
 	/**
 	 * Static so a running countdown survives this screen being recreated. initUi reattaches to it
@@ -75,6 +77,8 @@ public class JVFindPWDMainActivity extends BaseActivity {
 	@Override
 	protected void initSettings() {
 		mAccountStr = getIntent().getStringExtra("account");
+		mUsage = getIntent().getIntExtra("usage", 0);
+		mRoute = getIntent().getIntExtra("route", 0);
 	}
 
 	@Override
@@ -338,15 +342,15 @@ public class JVFindPWDMainActivity extends BaseActivity {
 		createDialog(
 				getString(R.string.login_find_verity_send),
 				true);
-		// Usage and route come from JVFindPWDActivity's statics. Route 1 gets the mail wording
-		// below, anything else the phone wording.
+		// Usage and route come with the intent from JVFindPWDActivity. Route 1 gets the mail
+		// wording below, anything else the phone wording.
 		JacJni.getInstance().sendVeriyCode(mAccountStr, null,
-				JVFindPWDActivity.mUsage, JVFindPWDActivity.mRoute, 60,
+				mUsage, mRoute, 60,
 				new ResponseListener() {
 					@Override
 					public void onSuccess(String jsonResult, boolean isCache) {
 						dismissDialog();
-						if (JVFindPWDActivity.mRoute == 1) {
+						if (mRoute == 1) {
 							mTips.setText(getString(R.string.login_register_register_info)
 									+ getString(R.string.login_register_register_type_mail)
 									+ mAccountStr);
@@ -355,7 +359,7 @@ public class JVFindPWDMainActivity extends BaseActivity {
 									+ getString(R.string.login_register_register_type_phone)
 									+ mAccountStr);
 						}
-						if (JVFindPWDActivity.mRoute == 1) {
+						if (mRoute == 1) {
 							ToastUtil.show(
 									JVFindPWDMainActivity.this,
 									String.format(

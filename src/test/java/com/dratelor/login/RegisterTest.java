@@ -95,6 +95,9 @@ public class RegisterTest {
         Host.click(find, "find_next_btn");
 
         JVFindPWDMainActivity reset = Steps.next(JVFindPWDMainActivity.class);
+        // as after a process restart, the entry screen's statics are back at their start
+        JVFindPWDActivity.mUsage = 0;
+        JVFindPWDActivity.mRoute = 0;
         Host.click(reset, "register_find_btn_getverity");
         String code = Steps.code("ann@example.com", 2);
         Steps.type(reset, "register_find_verity", code);
