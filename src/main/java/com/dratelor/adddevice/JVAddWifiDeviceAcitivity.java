@@ -285,7 +285,8 @@ public class JVAddWifiDeviceAcitivity extends BaseActivity implements View.OnCli
      * @param currentIndex
      */
     private void showTip(int oldIndex, int currentIndex) {
-        // Volume is set low before the page sound plays; onResume raises it to maximum again.
+        // Volume is set low before the page sound plays; startWaveConfig raises it to maximum for
+        // the wave.
         AudioUtil.getInstance().changeToMinVolume();
         View lastView = currentView;
         currentView = waveConfigLayoutArray.get(currentIndex);
@@ -561,6 +562,7 @@ public class JVAddWifiDeviceAcitivity extends BaseActivity implements View.OnCli
         thirdNextTipButton.setEnabled(false);
         tv_tips.setText(R.string.add_dev_sending);
         AudioUtil.getInstance().stop();
+        AudioUtil.getInstance().changeToMaxVolume();
         startElian();
         // Payload is SSID and password, each followed by ";", e.g. SSID "home" with password
         // "12345678" gives "home;12345678;".

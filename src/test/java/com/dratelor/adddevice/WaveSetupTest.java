@@ -1,5 +1,7 @@
 package com.dratelor.adddevice;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,6 +45,9 @@ public class WaveSetupTest {
         assertFalse(Host.view(wave, "step_btn3").isEnabled());
 
         Host.click(wave, "press_sendwave");
+        // the wave goes out at full volume, above the page sounds
+        AudioManager audio = (AudioManager) wave.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         Devs.until(() -> Host.view(wave, "step_btn3").isEnabled());
         assertEquals(wave.getString(R.string.wave_config_third_tips1_1), Devs.text(wave, "waveconfig_third_textview"));
 
