@@ -57,6 +57,7 @@ public class AnswerActivityAdapter extends RecyclerView.Adapter {
         this.answerTime = answerTime;
         answerPortrait = answerUserHeadPortrait;
         this.answerUserNickName = answerUserNickName;
+        isLoading = false;
         moreDataToLoad = commentListBean != null && commentListBean.size() == LOAD_ALARM_SIZE;
         notifyDataSetChanged();
     }

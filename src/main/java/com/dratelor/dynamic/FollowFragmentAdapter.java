@@ -51,6 +51,7 @@ public class FollowFragmentAdapter extends RecyclerView.Adapter {
 
     public void setAnswerList(ArrayList<QuestionFollowBean.QuestionListBean> list) {
         this.mAnswerList = list;
+        this.isLoading = false;
         this.moreDataToLoad = this.mAnswerList != null && this.mAnswerList.size() == LOAD_ALARM_SIZE;
         notifyDataSetChanged();
     }

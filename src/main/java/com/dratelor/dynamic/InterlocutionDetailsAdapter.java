@@ -125,8 +125,8 @@ public class InterlocutionDetailsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * isLoading is set before the event is posted so later binds don't request again; only add()
-     * clears it. currentPage is advanced first because the activity reads it in loadMore.
+     * isLoading is set before the event is posted so later binds don't request again; add() or a
+     * new list clears it. currentPage is advanced first because the activity reads it in loadMore.
      */
     private void loadMoreData() {
         isLoading = true;
@@ -169,6 +169,7 @@ public class InterlocutionDetailsAdapter extends RecyclerView.Adapter {
         InterlocutionDetailsAdapter.attentionAmt = attentionAmt;
 
         // A first page of 10 answers enables prefetching, and a shorter one disables it.
+        isLoading = false;
         moreDataToLoad = mDetailsList != null && mDetailsList.size() == LOAD_ALARM_SIZE;
         notifyDataSetChanged();
     }

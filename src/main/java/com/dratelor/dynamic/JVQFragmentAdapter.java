@@ -222,6 +222,7 @@ public class JVQFragmentAdapter extends RecyclerView.Adapter {
     public void setJokeList(ArrayList<InterlocutionBean.QuestionListBean> data) {
 
         mInterlocutionList = data;
+        isLoading = false;
         moreDataToLoad = mInterlocutionList != null&&mInterlocutionList.size()==LOAD_ALARM_SIZE;
         notifyDataSetChanged();
 

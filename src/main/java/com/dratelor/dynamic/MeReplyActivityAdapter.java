@@ -61,7 +61,7 @@ public class MeReplyActivityAdapter extends RecyclerView.Adapter {
     private boolean isLoading;
 
     private void loadMoreData() {
-        // isLoading stays true until add() delivers the next batch, so binding several tail rows
+        // isLoading stays true until add() or a new list arrives, so binding several tail rows
         // posts only one event.
         isLoading = true;
         // The page number is bumped before the event is posted, so getPage() already returns the
@@ -135,6 +135,7 @@ public class MeReplyActivityAdapter extends RecyclerView.Adapter {
         mAnswerList = dataList;
         // Only a first list of exactly LOAD_ALARM_SIZE items turns paging on. A shorter list
         // turns it off.
+        isLoading = false;
         moreDataToLoad = (mAnswerList != null && mAnswerList.size() == LOAD_ALARM_SIZE);
         notifyDataSetChanged();
     }

@@ -185,6 +185,7 @@ public class NoticeCommentAdapter extends RecyclerView.Adapter {
 
     public void setAnswerList(ArrayList<CommentedListBean> list) {
         mAnswerList = list;
+        isLoading = false;
         moreDataToLoad = mAnswerList != null && mAnswerList.size() == LOAD_ALARM_SIZE;
         notifyDataSetChanged();
     }

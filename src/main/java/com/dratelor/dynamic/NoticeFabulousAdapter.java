@@ -139,6 +139,7 @@ public class NoticeFabulousAdapter extends RecyclerView.Adapter {
 
     public void setAnswerList(ArrayList<FabulousListBean.likedListBean> list) {
         mAnswerList = list;
+        isLoading = false;
         moreDataToLoad = mAnswerList != null && mAnswerList.size() == LOAD_ALARM_SIZE;
         notifyDataSetChanged();
     }

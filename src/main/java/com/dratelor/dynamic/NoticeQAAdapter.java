@@ -72,7 +72,7 @@ public class NoticeQAAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Example: with 10 items, binding positions 6 to 9 (position > 10 − 5) triggers one load.
-        // isLoading then stays true until add() runs.
+        // isLoading then stays true until add() or setAnswerList() runs.
         if (shouldLoadMoreData(mAnswerList, position)) {
             loadMoreData();
         }
@@ -215,11 +215,13 @@ public class NoticeQAAdapter extends RecyclerView.Adapter {
 
     /**
      * The caller's list is used as is, not copied. A full page of 10 sets moreDataToLoad; a
-     * shorter list clears it. isLoading is left as it was.
+     * shorter list clears it. isLoading is cleared, so paging that a failed request left waiting
+     * starts again.
      */
     public void setAnswerList(ArrayList<NoticeQAListBean.AnsweredListBean> list) {
         mAnswerList = list;
 
+        isLoading = false;
         moreDataToLoad = mAnswerList != null && list.size() == LOAD_ALARM_SIZE;
 
         notifyDataSetChanged();

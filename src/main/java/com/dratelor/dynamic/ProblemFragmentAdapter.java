@@ -55,6 +55,7 @@ public class ProblemFragmentAdapter extends RecyclerView.Adapter {
      */
     public void setAnswerList(ArrayList<UserAnswerBean.AnswerListBean> list) {
         this.mAnswerList = list;
+        this.isLoading = false;
         this.moreDataToLoad = this.mAnswerList != null
                 && this.mAnswerList.size() == LOAD_ALARM_SIZE;
         notifyDataSetChanged();

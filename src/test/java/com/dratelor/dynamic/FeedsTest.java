@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dratelor.Host;
+import com.dratelor.commons.MySharedPreference;
 import com.dratelor.main.JVMainActivity;
 import com.dratelor.server.ContentServer;
 
@@ -104,9 +105,15 @@ public class FeedsTest {
         Host.click(main, "rl_head_qa_topic");
         MeReplyActivity topics = Community.next(MeReplyActivity.class);
         Community.shows(topics, "Topic 12");
+        // a next-page request that gets no answer doesn't keep paging off once the list is refreshed
+        RecyclerView list = (RecyclerView) Host.view(topics, "answer_recyclerView");
+        String server = MySharedPreference.getString("SERVER_OVERRIDE");
+        MySharedPreference.putString("SERVER_OVERRIDE", "http://127.0.0.1:1");
+        list.scrollToPosition(9);
+        Host.idle(500);
+        MySharedPreference.putString("SERVER_OVERRIDE", server);
         ((com.dratelor.refresh.PtrFrameLayout) Host.view(topics, "listview_frame")).autoRefresh();
         Host.idle(500);
-        RecyclerView list = (RecyclerView) Host.view(topics, "answer_recyclerView");
         list.scrollToPosition(9);
         Community.until(() -> list.getAdapter().getItemCount() == 12 ? true : null);
         Community.until(() -> {
