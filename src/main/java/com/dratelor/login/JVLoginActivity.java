@@ -396,7 +396,6 @@ public class JVLoginActivity extends BaseAppUpdateActivity {
             @Override
             public void onSuccess(String result, boolean isCache) {
                 MySharedPreference.putString("user_name", userName);
-                MySharedPreference.putString("user_password", pwd);
                 getUserInfo();
                 getUserInfo4Cache(userName, pwd);
             }

@@ -58,6 +58,7 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         assertTrue(JacJni.getInstance().isLogin());
         assertEquals("ann@example.com", MySharedPreference.getString("UserName"));
+        assertEquals("", MySharedPreference.getString("user_password"));
         assertEquals(1, UserUtil.getLastUser().getUserType());
         assertEquals("ann@example.com", UserUtil.getLastUser().getUserEmail());
 
