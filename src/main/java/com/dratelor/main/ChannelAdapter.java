@@ -32,10 +32,9 @@ import java.util.Map;
  */
 public class ChannelAdapter extends BaseAdapter {
     /**
-     * Static, so it holds the activity passed to the most recently created instance, shared by
-     * every instance.
+     * The activity that created this adapter.
      */
-    public static BaseActivity mContext;
+    public BaseActivity mContext;
     private boolean isOpenSense;
     public LayoutInflater inflater;
     private ArrayList<Channel> channelList = new ArrayList<Channel>();
