@@ -26,9 +26,10 @@ public class FloatViewHelper {
     static String url = "http://qq.yh31.com/tp/zjbq/201711231750338943.gif";
 
     public static FloatView showFloatView(Context context, int w, int h) {
-        // Shown only when permission is granted, the app is in the foreground, and the target is
-        // not running in the foreground.
-        if (ComponentUtil.hasPermission(context) && ComponentUtil.isAppOnForeground() && !ComponentUtil.isTargetRunningForeground(context)) {
+        // Shown only when permission is granted, the app is in the foreground, the target is
+        // not running in the foreground, and the calling screen is not a filtered activity.
+        if (ComponentUtil.hasPermission(context) && ComponentUtil.isAppOnForeground() && !ComponentUtil.isTargetRunningForeground(context)
+                && !notShowList.contains(context.getClass().getSimpleName())) {
 
             if (null == mFloatView) {
                 mFloatView = new FloatView(context.getApplicationContext(), w, h);
