@@ -168,8 +168,8 @@ public class InterlocutionDetailsAdapter extends RecyclerView.Adapter {
         // 人气
         InterlocutionDetailsAdapter.attentionAmt = attentionAmt;
 
-        // A first page of 10 answers enables prefetching, and a shorter one disables it.
         isLoading = false;
+        // A first page of 10 answers enables prefetching, and a shorter one disables it.
         moreDataToLoad = mDetailsList != null && mDetailsList.size() == LOAD_ALARM_SIZE;
         notifyDataSetChanged();
     }

@@ -133,9 +133,9 @@ public class MeReplyActivityAdapter extends RecyclerView.Adapter {
 
     public void setAnswerList(ArrayList<WaitAnswerBean.QuestionListBean> dataList) {
         mAnswerList = dataList;
+        isLoading = false;
         // Only a first list of exactly LOAD_ALARM_SIZE items turns paging on. A shorter list
         // turns it off.
-        isLoading = false;
         moreDataToLoad = (mAnswerList != null && mAnswerList.size() == LOAD_ALARM_SIZE);
         notifyDataSetChanged();
     }

@@ -57,8 +57,8 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
 
     public void setData(ArrayList<MyCollectionBean.FavListBean> dataList) {
         mSecurityList = dataList;
-        // Only an exactly full first list switches paging on. A shorter one switches it off.
         isLoading = false;
+        // Only an exactly full first list switches paging on. A shorter one switches it off.
         moreDataToLoad = mSecurityList != null && mSecurityList.size() == LOAD_ALARM_SIZE;
         notifyDataSetChanged();
     }
